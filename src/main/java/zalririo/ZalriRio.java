@@ -1,0 +1,150 @@
+package zalririo;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+public class ZalriRio extends MIDlet
+{
+
+	public static Image nullImage;
+
+	public static Image gotoImage;
+
+	public static Image elseImage;
+
+	public static Image charImage;
+
+	public static Image caseImage;
+
+	public static Image byteImage;
+
+	public static Image tryImage;
+
+	public static Image newImage;
+
+	public static Image forImage;
+
+	public static String message = "";
+
+	public static boolean enabled = true;
+
+	private MapCanvas routeScreen;
+
+	private MapCanvas2 mapScreen;
+
+	public static int lastIndex = -1;
+
+	public static int status = -1;
+
+	public static boolean showAlert = false;
+
+	public void showAlert(String title, String message)
+	{
+		// Collects garbage before building the alert to free memory.
+		System.gc();
+		Alert alert = new Alert(title, message, null, AlertType.ALARM);
+		alert.setTimeout(10000);
+		Display.getDisplay(this).setCurrent(alert);
+	}
+
+	public void showMessage()
+	{
+		// The showAlert flag picks which canvas gets the shared message string: true shows the
+		// map, false the route.
+		if (showAlert)
+			showMap(message);
+		else
+			this.showRoute(message);
+	}
+
+	public void destroyApp(boolean unconditional)
+	{
+	}
+
+	public void showStreetFinder()
+	{
+		Display.getDisplay(this).setCurrent(new StreetFinderForm(this));
+	}
+
+	public void pauseApp()
+	{
+	}
+
+	public void exit()
+	{
+		destroyApp(true);
+		notifyDestroyed();
+	}
+	public void showResults()
+	{
+		Display.getDisplay(this).setCurrent(new AboutScreen(this));
+	}
+
+	public void startApp()
+	{
+		RecordStore store = null;
+		int records = 0;
+		// Every launch adds one record; the record count decides which screen is shown
+		try
+		{
+			// Every launch adds one record, so the store's record count is the number of launches
+			// so far.
+			store = RecordStore.openRecordStore("a", true);
+			String toStore = "Demo Studio";
+			store.addRecord(toStore.getBytes(), 0, toStore.getBytes().length);
+			records = store.getNumRecords();
+		}
+		catch (Exception e)
+		{
+		}
+		finally
+		{
+			if (store != null)
+			{
+				try
+				{
+					store.closeRecordStore();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+
+		}
+
+		// Up to 25 launches open the map canvas; after that only the about screen shows. If the
+		// store can't be opened, the count stays 0 and the map opens.
+		if (records <= 25)
+		{
+			mapScreen = null;
+			System.gc();
+			mapScreen = new MapCanvas2(this, "05_05");
+			Display.getDisplay(this).setCurrent(mapScreen);
+		}
+		else
+			showResults();
+	}
+
+	public void showRoute(String graph)
+	{
+		// Drops the old canvas and collects before building the new one, so two canvases are never
+		// held at once.
+		routeScreen = null;
+		System.gc();
+		routeScreen = new MapCanvas(this, graph);
+		Display.getDisplay(this).setCurrent(routeScreen);
+	}
+
+	public void showMap(String line)
+	{
+		mapScreen = null;
+		System.gc();
+		mapScreen = new MapCanvas2(this, line);
+		Display.getDisplay(this).setCurrent(mapScreen);
+	}
+
+}
