@@ -13,18 +13,18 @@ import javax.microedition.lcdui.StringItem;
  * the entries the user selects.
  */
 public class SendSmsForm extends Form {
-    private SmsGateway gateway;
+    private DownloadQueue gateway;
     private ZalriRio midlet;
 
     private StringItem messageItem;
     private StringItem statusItem;
     private ChoiceGroup messageGroup;
-    private Notifier notifier;
+    private ResultListener notifier;
     private Alert alert;
     private Image icon;
     private Image logo;
 
-    private MessageStore store;
+    private PairStore store;
     private String label, message;
 
     /**
@@ -321,7 +321,7 @@ public class SendSmsForm extends Form {
     }
 
     private void buildUi() throws Exception {
-        gateway = new SmsGateway("http://203.0.113.10/test/sms20.php");
+        gateway = new DownloadQueue("http://203.0.113.10/test/sms20.php");
         ZalriRio midlet = this.midlet;
         ZalriRio midlet1 = this.midlet;
         statusItem = new StringItem("", "");
@@ -332,7 +332,7 @@ public class SendSmsForm extends Form {
         }
         // message must be non-null before refresh, which calls message.length().
         message = new String();
-        store = new MessageStore();
+        store = new PairStore();
 
         messageGroup = new ChoiceGroup("", ChoiceGroup.MULTIPLE);
         refresh();

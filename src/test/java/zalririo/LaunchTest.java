@@ -1,0 +1,15 @@
+package zalririo;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class LaunchTest {
+    @Test
+    public void startShowsTheZoomedOutMapAt0505WithItsNineTiles() {
+        Phone.start();
+        MapCanvas2 map = Phone.shows(MapCanvas2.class);
+        Phone.drawn(map, map::paint);
+        assertEquals("05_05", Phone.code(map));
+    }
+}
