@@ -8,7 +8,7 @@ public class LaunchTest {
     @Test
     public void startShowsTheZoomedOutMapAt0505WithItsNineTiles() {
         Phone.start();
-        MapCanvas2 map = Phone.shows(MapCanvas2.class);
+        MapCanvas2 map = (MapCanvas2) Phone.current();
         Phone.drawn(map, map::paint);
         assertEquals("05_05", Phone.code(map));
     }

@@ -26,7 +26,10 @@ final class Phone {
 
     private static Displayable shown;
 
-    /** Starts the MIDlet once a JVM; the options go to the host before the MIDlet's name. */
+    /**
+     * Starts the MIDlet once a JVM and waits for its first screen; the options go to the host
+     * before the MIDlet's name.
+     */
     static ZalriRio start(String... options) {
         if (midlet != null)
             return midlet;
@@ -39,6 +42,8 @@ final class Phone {
         midlet = (ZalriRio) MIDletBridge.getCurrentMIDlet();
         // Display.getDisplay makes a Display when it finds none: wait for the MIDlet's own.
         until(() -> MIDletBridge.getMIDletAccess(midlet).getDisplayAccess() != null);
+        until(() -> current() != null);
+        shown = current();
         return midlet;
     }
 
