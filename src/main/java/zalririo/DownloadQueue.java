@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public class DownloadQueue implements Runnable
@@ -35,11 +36,15 @@ public class DownloadQueue implements Runnable
 		boolean error = false;
 		int i = 0;
 		String name = url;
+		StringBuffer raw = null;
 		try
 		{
-			// out is still null here, so this line throws NullPointerException, which the
-			// IOException catch does not handle.
-			out.close();
+			con = (HttpConnection) Connector.open(baseUrl + url);
+			in = con.openDataInputStream();
+			long length = con.getLength();
+			raw = (length > 0) ? new StringBuffer((int) length) : new StringBuffer();
+			while ((i = in.read()) != -1)
+				raw.append((char) i);
 		}
 		catch (IOException e)
 		{
@@ -47,8 +52,6 @@ public class DownloadQueue implements Runnable
 		}
 		if (!error)
 		{
-			long length = con.getLength();
-			StringBuffer raw = (length > 0) ? new StringBuffer((int) length) : new StringBuffer();
 			data = raw.toString();
 		}
 		else

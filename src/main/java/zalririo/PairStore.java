@@ -100,28 +100,41 @@ public class PairStore
 		return size;
 	}
 
+	/**
+	 * Reads back what saveTo wrote: one "key=value" record per pair, in record order.
+	 */
 	public void onLoad(String storeName)
 	{
+		try
+		{
+			RecordStore recordStore = RecordStore.openRecordStore(storeName, false);
+			for (int id = 1; id < recordStore.getNextRecordID(); id++)
+			{
+				putLine(new String(recordStore.getRecord(id)));
+			}
+			recordStore.closeRecordStore();
+		}
+		catch (RecordStoreException ex)
+		{
+		}
 	}
 
 	public void removeKey(String key)
 	{
 		String k = key.toLowerCase();
-		boolean isKey = false;
+		int matches = 0;
 		for (int i = 0; i < size; i++)
 		{
 			if (((String) keys[i]).toLowerCase().compareTo(k) == 0)
 			{
-				isKey = true;
-				break;
+				matches++;
 			}
 		}
-		if (isKey)
+		if (matches > 0)
 		{
-			// Every key that matches, ignoring case, is left out, but size drops only by one, so
-			// with duplicates the new arrays are too short.
-			String[] newKeys = new String[size - 1];
-			String[] newValues = new String[size - 1];
+			// Every key that matches, ignoring case, is left out, duplicates included.
+			String[] newKeys = new String[size - matches];
+			String[] newValues = new String[size - matches];
 			int nextIndex = 0;
 			for (int i = 0; i < size; i++)
 			{
@@ -134,7 +147,7 @@ public class PairStore
 			}
 			keys = newKeys;
 			values = newValues;
-			size--;
+			size -= matches;
 		}
 	}
 
@@ -155,10 +168,8 @@ public class PairStore
 			recordStore = RecordStore.openRecordStore(storeName, true);
 			for (int i = 0; i < size; i++)
 			{
-				String pair = keys[i] + "=" + values[i];
-				// The length passed is the char count, so it equals the byte count only for
-				// single-byte text.
-				recordStore.addRecord(pair.getBytes(), 0, pair.length());
+				byte[] pair = (keys[i] + "=" + values[i]).getBytes();
+				recordStore.addRecord(pair, 0, pair.length);
 			}
 			recordStore.closeRecordStore();
 		}

@@ -171,7 +171,7 @@ public class SendSmsForm extends Form {
     }
 
     /*
-     * method to build request parameters for given recipients and message
+     * method to send given message to given recipients through the gateway
      */
     public boolean sendMessage(String address, String description) {
         // The description is encoded before the text check, so urlEncode runs even when the method
@@ -185,6 +185,7 @@ public class SendSmsForm extends Form {
                 String params = "dest=" + address;
                 params += "&msg=" + messageToSend;
                 try {
+                    gateway.enqueue("?" + params, null);
                     System.out.print("Do con lua !");
                    Image image= Image.createImage("/worldsoft.png");
                   
@@ -321,10 +322,13 @@ public class SendSmsForm extends Form {
     }
 
     private void buildUi() throws Exception {
-        gateway = new DownloadQueue("http://203.0.113.10/test/sms20.php");
+        // The MIDlet property SMS-Gateway names the gateway; the fixed address is the fallback.
+        String gatewayUrl = midlet.getAppProperty("SMS-Gateway");
+        gateway = new DownloadQueue(gatewayUrl != null ? gatewayUrl : "http://203.0.113.10/test/sms20.php");
         ZalriRio midlet = this.midlet;
         ZalriRio midlet1 = this.midlet;
         statusItem = new StringItem("", "");
+        messageItem = new StringItem("", "");
         try {
             // A missing icon is ignored and rows are shown without an image.
             icon = Image.createImage("/oseba.png");

@@ -153,6 +153,11 @@ public class SmsForm extends Form
 
 	private void buildForm() throws Exception
 	{
+		textItem = new StringItem("", "");
+		textField = new TextField("", "", 160, TextField.ANY);
+		firstField = new TextField("", "", 16, TextField.ANY);
+		subField = new TextField("", "", 16, TextField.ANY);
+		codeField = new TextField("", "", 16, TextField.ANY);
 		// Only one of textItem and textField is used, chosen by the constructor flag.
 		if (useItem == true)
 		{

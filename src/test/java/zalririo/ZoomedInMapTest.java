@@ -6,8 +6,8 @@ import org.junit.Test;
 
 public class ZoomedInMapTest {
     private static void press(MapCanvas map, int key, String code) {
-        map.keyPressed(key);
         Phone.drawn(map, map::paint);
+        map.keyPressed(key);
         assertEquals(code, ZalriRio.message);
     }
 

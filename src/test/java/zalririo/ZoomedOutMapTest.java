@@ -9,8 +9,8 @@ import org.junit.Test;
 public class ZoomedOutMapTest {
     private static void press(MapCanvas2 map, int key, int times, String code) {
         for (int i = 0; i < times; i++) {
-            map.keyPressed(key);
             Phone.drawn(map, map::paint);
+            map.keyPressed(key);
         }
         assertEquals(code, ZalriRio.message);
     }
@@ -34,8 +34,8 @@ public class ZoomedOutMapTest {
         int[][] taps = {{w - 10, h - 21}, {w - 20, h - 10}, {w - 28, h - 21}, {w - 20, h - 30}};
         String[] codes = {"11_14", "14_14", "14_11", "11_11"};
         for (int i = 0; i < taps.length; i++) {
-            map.pointerPressed(taps[i][0], taps[i][1]);
             Phone.drawn(map, map::paint);
+            map.pointerPressed(taps[i][0], taps[i][1]);
             assertEquals(codes[i], ZalriRio.message);
         }
         assertEquals(map, Phone.current());
