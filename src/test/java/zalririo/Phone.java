@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
-
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
