@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
@@ -13,7 +12,7 @@ public class AboutTest {
     private static void aboutAndBack(Displayable map, String code) {
         Phone.command(map, "About");
         AboutScreen about = Phone.shows(AboutScreen.class);
-        String text = ((StringItem) about.get(about.size() - 1)).getText();
+        String text = Phone.aboutText(about);
         assertTrue(text, text.endsWith("chuong trinh thu : 1"));
         Phone.command(about, "Back");
         assertEquals(code, Phone.code(Phone.shows(map.getClass())));

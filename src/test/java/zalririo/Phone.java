@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -95,6 +96,11 @@ final class Phone {
             screen.getRGB(pixel, 0, 1, map.getWidth() - 16, map.getHeight() - 23, 1, 1);
             return (pixel[0] & 0xffffff) == 0;
         });
+    }
+
+    /** About's text: the last item, after the picture when there is one. */
+    static String aboutText(AboutScreen about) {
+        return ((StringItem) about.get(about.size() - 1)).getText();
     }
 
     /** The code a map is centred on, as About records it; Back returns to that map. */

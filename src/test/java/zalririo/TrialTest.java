@@ -3,15 +3,9 @@ package zalririo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.StringItem;
-
 import org.junit.Test;
 
 public class TrialTest {
-    private static String aboutText(AboutScreen about) {
-        return ((StringItem) about.get(about.size() - 1)).getText();
-    }
-
     @Test
     public void everyLaunchCountsAndAfter25OnlyAboutShows() {
         ZalriRio midlet = Phone.start();
@@ -20,7 +14,7 @@ public class TrialTest {
             MapCanvas2 map = Phone.shows(MapCanvas2.class);
             if (launch == 20 || launch == 21) {
                 Phone.command(map, "About");
-                String text = aboutText(Phone.shows(AboutScreen.class));
+                String text = Phone.aboutText(Phone.shows(AboutScreen.class));
                 assertTrue(text, text.contains("chuong trinh thu : " + launch));
                 assertEquals(launch == 21, text.contains("het han"));
                 Phone.command(Phone.current(), "Back");
@@ -28,7 +22,7 @@ public class TrialTest {
             }
         }
         midlet.startApp();
-        String text = aboutText(Phone.shows(AboutScreen.class));
+        String text = Phone.aboutText(Phone.shows(AboutScreen.class));
         assertTrue(text, text.contains("chuong trinh thu : 26") && text.contains("het han"));
     }
 }
