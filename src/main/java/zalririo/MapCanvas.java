@@ -1,5 +1,7 @@
 package zalririo;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -273,7 +275,7 @@ g.drawLine(x+5,y+5,x+5,y+1);
  * Each direction accepts a key only when both the game action and the raw key code match. A device
  * whose arrow keys use other codes does not move the map.
  */
-protected void keyPressed (int keycode) {
+protected synchronized void keyPressed (int keycode) {
 if ((getGameAction(keycode) == Canvas.RIGHT) && (keycode == -4)) {
     int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
     // Column 50 is the right edge; no tile exists beyond it.
@@ -433,7 +435,7 @@ if (loaded) {
  * Tap on the drawn arrows. Rectangles are checked right, down, left, up, and the first match wins;
  * the up box overlaps the down box's column. The tap position is recorded in map before any move.
  */
-protected void pointerPressed (int x, int y) {
+protected synchronized void pointerPressed (int x, int y) {
 int width = getWidth();
 int height = getHeight();
 map.lastIndex = x;
@@ -531,17 +533,20 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
 /**
  * Loads at most one missing tile per pass, in row-major order, each guarded on all earlier tiles
  * being present. Slots already kept from a move are skipped. loadStep moves 2 per image and 2 more
- * per pass when odd-aligned. When all nine are present it sets loaded, which ends the loop.
+ * per pass when odd-aligned. When all nine are present it sets loaded, which ends the loop. A pass
+ * holds the canvas lock, as the moves do, so a move never meets a half-done load, and a loader
+ * started before a move goes on with the new codes.
  */
 public void run () {
 while (!loaded) {
     if (!loaded) {
+        synchronized (this) {
         try {
             // The inner while runs only when loadStep is a multiple of 4; each branch breaks after
             // one tile so the outer loop can pace the repaints.
             while (loadStep%4==0) {
                 if (tileTopLeft == null) {
-                    tileTopLeft = Image.createImage("/image/"+neighbourCodes[0]+".png");
+                    tileTopLeft = loadTile("/image/"+neighbourCodes[0]+".png");
                     loadStep = loadStep + 2;
                     // Repaint regions assume tiles laid out from the screen origin, not the
                     // centred layout paint uses.
@@ -549,49 +554,49 @@ while (!loaded) {
                     break;
                 }
                 if ((tileTop == null) && (tileTopLeft != null)) {
-                    tileTop = Image.createImage("/image/"+neighbourCodes[1]+".png");
+                    tileTop = loadTile("/image/"+neighbourCodes[1]+".png");
                     loadStep = loadStep + 2;
                     repaint(tileTopLeft.getWidth(), 0, tileTop.getWidth(), tileTop.getHeight());
                     break;
                 }
                 if ((tileTopRight == null) && (tileTop != null) && (tileTopLeft != null)) {
-                    tileTopRight = Image.createImage("/image/"+neighbourCodes[2]+".png");
+                    tileTopRight = loadTile("/image/"+neighbourCodes[2]+".png");
                     loadStep = loadStep + 2;
                     repaint(tileTopLeft.getWidth() + tileTop.getWidth(), 0, tileTopRight.getWidth(), tileTopRight.getHeight());
                     break;
                 }
                 if ((tileLeft == null) && (tileTopRight != null) && (tileTopLeft != null)&& (tileTop != null)) {
-                    tileLeft = Image.createImage("/image/"+neighbourCodes[3]+".png");
+                    tileLeft = loadTile("/image/"+neighbourCodes[3]+".png");
                     loadStep = loadStep + 2;
                     repaint(0, tileTopLeft.getHeight(), tileLeft.getWidth(), tileLeft.getHeight());
                     break;
                 }
                 if ((tileCenter == null) && (tileTopRight != null) && (tileTopLeft != null)&& (tileTop != null) && (tileLeft != null)) {
-                    tileCenter = Image.createImage("/image/"+neighbourCodes[4]+".png");
+                    tileCenter = loadTile("/image/"+neighbourCodes[4]+".png");
                     loadStep = loadStep + 2;
                     repaint(tileLeft.getWidth(), tileTopLeft.getHeight(), tileCenter.getWidth(), tileLeft.getHeight());
                     break;
                 }
                 if ((tileRight == null) && (tileTopRight != null) && (tileTopLeft != null)&& (tileTop != null) && (tileLeft != null) && (tileCenter != null)) {
-                    tileRight = Image.createImage("/image/"+neighbourCodes[5]+".png");
+                    tileRight = loadTile("/image/"+neighbourCodes[5]+".png");
                     loadStep = loadStep + 2;
                     repaint(tileLeft.getWidth() + tileCenter.getWidth(), tileTopRight.getHeight(), tileRight.getWidth(), tileRight.getHeight());
                     break;
                 }
                 if ((tileBottomLeft == null) && (tileTopRight != null) && (tileTopLeft != null)&& (tileTop != null) && (tileLeft != null) && (tileCenter != null) && (tileRight != null)) {
-                    tileBottomLeft = Image.createImage("/image/"+neighbourCodes[6]+".png");
+                    tileBottomLeft = loadTile("/image/"+neighbourCodes[6]+".png");
                     loadStep = loadStep + 2;
                     repaint(0, tileTopLeft.getHeight() + tileLeft.getHeight(), tileBottomLeft.getWidth(), tileBottomLeft.getHeight());
                     break;
                 }
                 if ((tileBottom == null) && (tileTopRight != null) && (tileTopLeft != null)&& (tileTop != null) && (tileLeft != null) && (tileCenter != null) && (tileRight != null) && (tileBottomLeft != null)) {
-                    tileBottom = Image.createImage("/image/"+neighbourCodes[7]+".png");
+                    tileBottom = loadTile("/image/"+neighbourCodes[7]+".png");
                     loadStep = loadStep + 2;
                     repaint(tileBottomLeft.getWidth(), tileTopLeft.getHeight() + tileLeft.getHeight(), tileBottom.getWidth(), tileBottom.getHeight());
                     break;
                 }
                 if ((tileBottomRight == null) && (tileTopRight != null) && (tileTopLeft != null)&& (tileTop != null) && (tileLeft != null) && (tileCenter != null) && (tileRight != null) && (tileBottomLeft != null) && (tileBottom != null)) {
-                    tileBottomRight = Image.createImage("/image/"+neighbourCodes[8]+".png");
+                    tileBottomRight = loadTile("/image/"+neighbourCodes[8]+".png");
                     loadStep = loadStep + 2;
                     repaint(tileBottomLeft.getWidth() + tileBottom.getWidth(), tileTopLeft.getHeight() + tileLeft.getHeight(), tileBottomRight.getWidth(), tileBottom.getHeight());
                     break;
@@ -609,6 +614,7 @@ while (!loaded) {
             loadStep = loadStep + 2;
             repaint();
         }
+        }
         try {
             // Sleep of zero yields briefly to the UI thread between passes.
             Thread.sleep(0);
@@ -622,6 +628,19 @@ while (!loaded) {
         repaint();
         break;
     }
+}
+}
+
+/**
+ * A tile that is missing or can't be read is shown blank, one grid cell in size, so the rest of the
+ * grid still loads.
+ */
+private Image loadTile (String name) {
+try {
+    return Image.createImage(name);
+} catch (IOException ex) {
+    System.out.println(ex.toString());
+    return Image.createImage(getWidth() / 3, getHeight() / 3);
 }
 }
 

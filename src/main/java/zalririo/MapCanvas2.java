@@ -1,5 +1,7 @@
 package zalririo;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -204,7 +206,7 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     g.drawLine(x0+3,y0+3,x0+4,y0+4);
     g.drawLine(x0+5,y0+5,x0+5,y0+1);
   }
-  protected void keyPressed(int keyCode) {
+  protected synchronized void keyPressed(int keyCode) {
     // The action must also match the raw key code, so devices that map RIGHT to another key do not
     // pan.
     if (getGameAction(keyCode)==Canvas.RIGHT && keyCode==-4) {
@@ -387,7 +389,7 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
    * The tap position is written to lastIndex and status before anything else, whether or not the
    * map is enabled.
    */
-  protected void pointerPressed(int x,int y) {
+  protected synchronized void pointerPressed(int x,int y) {
     int w=getWidth();
     int h=getHeight();
     map.lastIndex=x;
@@ -491,12 +493,15 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       repaint();
     }
   }
-  // Loads one missing tile per pass and advances the loading indicator
+  // Loads one missing tile per pass and advances the loading indicator. A pass holds the canvas
+  // lock, as the moves do, so a move never meets a half-done load, and a loader started before a
+  // move goes on with the new codes.
   public void run() {
     while (!loaded) {
       // Always true here because the while condition was just checked, so the else branch never
       // runs.
       if (!loaded) {
+        synchronized (this) {
         try {
           // loadStep is a multiple of 4 between tile loads; each load adds 2 and the check after
           // the loop adds 2 more, so the indicator in paint steps through 4, 8, 12 and so on.
@@ -505,55 +510,55 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
             // tile to be non-null, so tiles carried over from the previous view are skipped and
             // only the null slots are fetched.
             if (tileNW==null) {
-              tileNW=Image.createImage("/image/z/z"+tileCodes[0]+".png");
+              tileNW=loadTile("/image/z/z"+tileCodes[0]+".png");
               loadStep+=2;
               repaint(0,0,tileNW.getWidth(),tileNW.getHeight());
               break;
             }
             if (tileN==null && tileNW!=null) {
-              tileN=Image.createImage("/image/z/z"+tileCodes[1]+".png");
+              tileN=loadTile("/image/z/z"+tileCodes[1]+".png");
               loadStep+=2;
               repaint(tileNW.getWidth(),0,tileN.getWidth(),tileN.getHeight());
               break;
             }
             if (tileNE==null && tileN!=null && tileNW!=null) {
-              tileNE=Image.createImage("/image/z/z"+tileCodes[2]+".png");
+              tileNE=loadTile("/image/z/z"+tileCodes[2]+".png");
               loadStep+=2;
               repaint(tileNW.getWidth()+tileN.getWidth(),0,tileNE.getWidth(),tileNE.getHeight());
               break;
             }
             if (tileW==null && tileNE!=null && tileNW!=null && tileN!=null) {
-              tileW=Image.createImage("/image/z/z"+tileCodes[3]+".png");
+              tileW=loadTile("/image/z/z"+tileCodes[3]+".png");
               loadStep+=2;
               repaint(0,tileNW.getHeight(),tileW.getWidth(),tileW.getHeight());
               break;
             }
             if (tileC==null && tileNE!=null && tileNW!=null && tileN!=null && tileW!=null) {
-              tileC=Image.createImage("/image/z/z"+tileCodes[4]+".png");
+              tileC=loadTile("/image/z/z"+tileCodes[4]+".png");
               loadStep+=2;
               repaint(tileW.getWidth(),tileNW.getHeight(),tileC.getWidth(),tileW.getHeight());
               break;
             }
             if (tileE==null && tileNE!=null && tileNW!=null && tileN!=null && tileW!=null && tileC!=null) {
-              tileE=Image.createImage("/image/z/z"+tileCodes[5]+".png");
+              tileE=loadTile("/image/z/z"+tileCodes[5]+".png");
               loadStep+=2;
               repaint(tileW.getWidth()+tileC.getWidth(),tileNE.getHeight(),tileE.getWidth(),tileE.getHeight());
               break;
             }
             if (tileSW==null && tileNE!=null && tileNW!=null && tileN!=null && tileW!=null && tileC!=null && tileE!=null) {
-              tileSW=Image.createImage("/image/z/z"+tileCodes[6]+".png");
+              tileSW=loadTile("/image/z/z"+tileCodes[6]+".png");
               loadStep+=2;
               repaint(0,tileNW.getHeight()+tileW.getHeight(),tileSW.getWidth(),tileSW.getHeight());
               break;
             }
             if (tileS==null && tileNE!=null && tileNW!=null && tileN!=null && tileW!=null && tileC!=null && tileE!=null && tileSW!=null) {
-              tileS=Image.createImage("/image/z/z"+tileCodes[7]+".png");
+              tileS=loadTile("/image/z/z"+tileCodes[7]+".png");
               loadStep+=2;
               repaint(tileSW.getWidth(),tileNW.getHeight()+tileW.getHeight(),tileS.getWidth(),tileS.getHeight());
               break;
             }
             if (tileSE==null && tileNE!=null && tileNW!=null && tileN!=null && tileW!=null && tileC!=null && tileE!=null && tileSW!=null && tileS!=null) {
-              tileSE=Image.createImage("/image/z/z"+tileCodes[8]+".png");
+              tileSE=loadTile("/image/z/z"+tileCodes[8]+".png");
               loadStep+=2;
               repaint(tileSW.getWidth()+tileS.getWidth(),tileNW.getHeight()+tileW.getHeight(),tileSE.getWidth(),tileS.getHeight());
               break;
@@ -573,6 +578,7 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
           loadStep+=2;
           repaint();
         }
+        }
         try {
           Thread.sleep(0);
         } catch (Exception e) {
@@ -582,6 +588,18 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
         repaint();
         break;
       }
+    }
+  }
+  /**
+   * A tile that is missing or can't be read is shown blank, one grid cell in size, so the rest of
+   * the grid still loads.
+   */
+  private Image loadTile(String name) {
+    try {
+      return Image.createImage(name);
+    } catch (IOException e) {
+      System.out.println(e.toString());
+      return Image.createImage(getWidth()/3,getHeight()/3);
     }
   }
   /**

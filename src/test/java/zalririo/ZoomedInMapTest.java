@@ -29,6 +29,13 @@ public class ZoomedInMapTest {
     }
 
     @Test
+    public void missingTilesAtTheEdgeAreLeftBlankAndTheGridStillShows() {
+        Phone.start().showRoute("36_51");
+        MapCanvas map = Phone.shows(MapCanvas.class);
+        Phone.drawn(map, map::paint);
+    }
+
+    @Test
     public void zoomOutOpensTheNearestZoomedOutCentre() {
         ZalriRio midlet = Phone.start();
         String[][] cases = {{"10_10", "11_11"}, {"09_09", "08_08"}, {"08_14", "08_14"}, {"02_02", "05_05"}, {"35_50", "32_47"}};
