@@ -48,6 +48,7 @@ public class StreetFinderForm extends Form implements CommandListener
 				int index = is.read();
 				if (index <= 5)
 				{
+					is.close();
 					app.showAlert("Warning", "Under Constructions");
 					return;
 				}
@@ -56,12 +57,16 @@ public class StreetFinderForm extends Form implements CommandListener
 				removeCommand(nextCommand);
 				addCommand(okCommand);
 				byte[] buffer = new byte[512];
-				// Reads at most 512 bytes; any longer file is cut off.
-				is.read(buffer);
+				// Reads at most 512 bytes; any longer file is cut off. One read may return fewer bytes
+				// than are left, so reading goes on until the buffer is full or the file ends.
+				int length = 0;
+				int count = 0;
+				while (length < buffer.length && (count = is.read(buffer, length, buffer.length - length)) != -1)
+					length += count;
 				int i = 0;
 				String address = "";
 				index = 0;
-				for (i = 0; i < buffer.length; i++)
+				for (i = 0; i < length; i++)
 				{
 					// The text before each '-' becomes a choice label, and the text before each
 					// '\n' becomes the route graph at the same index.
@@ -84,6 +89,15 @@ public class StreetFinderForm extends Form implements CommandListener
 							address += (char) buffer[i];
 						}
 					}
+				}
+				// A last line without '\n' still gives its graph; a line cut off at 512 bytes loses
+				// its label, since its graph is incomplete.
+				if (intersections.size() < index)
+				{
+					if (is.read() == -1)
+						intersections.addElement(address.trim());
+					else
+						intersectionChoice.delete(index - 1);
 				}
 				is.close();
 			}

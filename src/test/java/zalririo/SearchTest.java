@@ -32,6 +32,16 @@ public class SearchTest {
     }
 
     @Test
+    public void aLastLineWithoutNewlineStillOpensItsIntersection() {
+        Phone.start().showMap("05_05");
+        Phone.shows(MapCanvas2.class);
+        StreetFinderForm form = search("Ton Duc Thang");
+        ((ChoiceGroup) form.get(1)).setSelectedIndex(1, true);
+        Phone.command(form, "OK");
+        assertEquals("20_28", Phone.code(Phone.shows(MapCanvas.class)));
+    }
+
+    @Test
     public void unknownAndUnfinishedStreetsAlertAndBackReturnsToTheMap() {
         Phone.start().showRoute("12_34");
         Phone.shows(MapCanvas.class);
