@@ -151,7 +151,11 @@ public class PairStore
 		}
 	}
 
-	public void saveTo(String storeName)
+	/**
+	 * Returns false when the store can't be opened or written, so the caller knows the pairs were
+	 * not saved.
+	 */
+	public boolean saveTo(String storeName)
 	{
 		try
 		{
@@ -171,13 +175,23 @@ public class PairStore
 				byte[] pair = (keys[i] + "=" + values[i]).getBytes();
 				recordStore.addRecord(pair, 0, pair.length);
 			}
-			recordStore.closeRecordStore();
+			return true;
 		}
 		catch (RecordStoreException ex)
 		{
+			return false;
 		}
 		finally
 		{
+			// Closes the store whether or not every record was written.
+			try
+			{
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			}
+			catch (RecordStoreException ex)
+			{
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package zalririo;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -201,8 +202,8 @@ public class SendSmsForm extends Form {
 
     /**
      * Letters and digits are tested on an upper-cased copy so lower-case letters pass too, but the
-     * original character is kept. A space becomes '+' and everything else becomes '%' plus two hex
-     * digits, e.g. "a b!" gives "a+b%21".
+     * original character is kept. A space becomes '+' and everything else becomes its UTF-8 bytes,
+     * each as '%' plus two hex digits, e.g. "a b!" gives "a+b%21" and U+01B0 gives "%C6%B0".
      */
     private String urlEncode(String message) {
         String s1 = message;
@@ -222,7 +223,13 @@ public class SendSmsForm extends Form {
                 s2 = s2 + ch2;
                 continue;
             }
-            s2 = s2 + "%" + toHex(ch2);
+            try {
+                byte[] bytes = s1.substring(i, i + 1).getBytes("UTF-8");
+                for (int j = 0; j < bytes.length; j++) {
+                    s2 = s2 + "%" + toHex(bytes[j] & 0xff);
+                }
+            } catch (UnsupportedEncodingException e) {
+            }
         }
         return s2;
     }

@@ -52,9 +52,9 @@ public class GatewayTest {
         form.storeMessage("An", "041123456");
         form.storeMessage("Binh", "38631654321");
         assertTrue(form.sendSelected());
-        form.setMessage("Hen gap lai!");
+        form.setMessage("H\u1eb9n g\u1eb7p l\u1ea1i!");
         assertTrue(form.sendSelected());
-        assertEquals("/sms?dest=386-41-123456;386-31-654321&msg=Hen+gap+lai%21", next());
+        assertEquals("/sms?dest=386-41-123456;386-31-654321&msg=H%E1%BA%B9n+g%E1%BA%B7p+l%E1%BA%A1i%21", next());
         assertNull(requests.poll(300, TimeUnit.MILLISECONDS));
     }
 
