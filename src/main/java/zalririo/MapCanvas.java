@@ -86,20 +86,20 @@ return neighbours;
 }
 
 /**
- * Hands the nine current tiles to map's image fields and clears the local ones. The move handlers
+ * Hands the nine current tiles to map's previous* fields and clears the local ones. The move handlers
  * then copy the six that stay visible back into their new grid slots. Those left null are reloaded
  * by run() for the new neighbours.
  */
 private void shiftTiles () {
-map.nullImage = tileTopLeft;
-map.gotoImage = tileTop;
-map.elseImage = tileTopRight;
-map.charImage  = tileLeft;
-map.caseImage = tileCenter;
-map.byteImage = tileRight;
-map.tryImage = tileBottomLeft;
-map.newImage = tileBottom;
-map.forImage = tileBottomRight;
+map.previousTopLeft = tileTopLeft;
+map.previousTop = tileTop;
+map.previousTopRight = tileTopRight;
+map.previousLeft = tileLeft;
+map.previousCenter = tileCenter;
+map.previousRight = tileRight;
+map.previousBottomLeft = tileBottomLeft;
+map.previousBottom = tileBottom;
+map.previousBottomRight = tileBottomRight;
 tileTopLeft = null;
 tileTop = null;
 tileTopRight = null;
@@ -287,14 +287,14 @@ if ((getGameAction(keycode) == Canvas.RIGHT) && (keycode == -4)) {
     shiftTiles();
     // Moving right, the old middle and right columns become the new left and middle. The right
     // column stays null so run() loads it.
-    tileTopLeft = map.gotoImage;
-    tileTop = map.elseImage;
+    tileTopLeft = map.previousTop;
+    tileTop = map.previousTopRight;
     tileTopRight = null;
-    tileLeft = map.caseImage;
-    tileCenter = map.byteImage;
+    tileLeft = map.previousCenter;
+    tileCenter = map.previousRight;
     tileRight = null;
-    tileBottomLeft = map.newImage;
-    tileBottom = map.forImage;
+    tileBottomLeft = map.previousBottom;
+    tileBottom = map.previousBottomRight;
     tileBottomRight = null;
     neighbourCodes = getNeighbourCodes(map.message);
     // Clearing loaded before starting the thread is what makes run() enter its loop; paint then
@@ -314,14 +314,14 @@ if ((getGameAction(keycode) == Canvas.LEFT) && (keycode == -3)) {
     map.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
     shiftTiles();
     tileTopLeft = null;
-    tileTop =  map.nullImage;
-    tileTopRight =  map.gotoImage;
+    tileTop =  map.previousTopLeft;
+    tileTopRight =  map.previousTop;
     tileLeft = null;
-    tileCenter =  map.charImage;
-    tileRight =  map.caseImage;
+    tileCenter =  map.previousLeft;
+    tileRight =  map.previousCenter;
     tileBottomLeft = null;
-    tileBottom =  map.tryImage;
-    tileBottomRight =  map.newImage;
+    tileBottom =  map.previousBottomLeft;
+    tileBottomRight =  map.previousBottom;
     neighbourCodes = getNeighbourCodes(map.message);
     loaded = false;
     currentCode = map.message;
@@ -340,12 +340,12 @@ if ((getGameAction(keycode) == Canvas.UP) && (keycode == -1)) {
     tileTopLeft = null;
     tileTop =  null;
     tileTopRight =  null;
-    tileLeft = map.nullImage;
-    tileCenter =  map.gotoImage;
-    tileRight =  map.elseImage;
-    tileBottomLeft = map.charImage;
-    tileBottom =  map.caseImage;
-    tileBottomRight =  map.byteImage;
+    tileLeft = map.previousTopLeft;
+    tileCenter =  map.previousTop;
+    tileRight =  map.previousTopRight;
+    tileBottomLeft = map.previousLeft;
+    tileBottom =  map.previousCenter;
+    tileBottomRight =  map.previousRight;
     neighbourCodes = getNeighbourCodes(map.message);
     loaded = false;
     currentCode = map.message;
@@ -361,12 +361,12 @@ if ((getGameAction(keycode) == Canvas.DOWN) && (keycode == -2)) {
         return;
     map.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
     shiftTiles();
-    tileTopLeft =  map.charImage;
-    tileTop =  map.caseImage;
-    tileTopRight =  map.byteImage;
-    tileLeft =  map.tryImage;
-    tileCenter =  map.newImage;
-    tileRight =  map.forImage;
+    tileTopLeft =  map.previousLeft;
+    tileTop =  map.previousCenter;
+    tileTopRight =  map.previousRight;
+    tileLeft =  map.previousBottomLeft;
+    tileCenter =  map.previousBottom;
+    tileRight =  map.previousBottomRight;
     tileBottomLeft = null;
     tileBottom = null;
     tileBottomRight = null;
@@ -446,14 +446,14 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
         return;
     map.message = currentCode.substring(0, 3)+formatTwoDigits(j+1);
     shiftTiles();
-    tileTopLeft = map.gotoImage;
-    tileTop = map.elseImage;
+    tileTopLeft = map.previousTop;
+    tileTop = map.previousTopRight;
     tileTopRight = null;
-    tileLeft = map.caseImage;
-    tileCenter = map.byteImage;
+    tileLeft = map.previousCenter;
+    tileCenter = map.previousRight;
     tileRight = null;
-    tileBottomLeft = map.newImage;
-    tileBottom = map.forImage;
+    tileBottomLeft = map.previousBottom;
+    tileBottom = map.previousBottomRight;
     tileBottomRight = null;
     neighbourCodes = getNeighbourCodes(map.message);
     loaded = false;
@@ -468,12 +468,12 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
                return;
            map.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
            shiftTiles();
-           tileTopLeft =  map.charImage;
-           tileTop =  map.caseImage;
-           tileTopRight =  map.byteImage;
-           tileLeft =  map.tryImage;
-           tileCenter =  map.newImage;
-           tileRight =  map.forImage;
+           tileTopLeft =  map.previousLeft;
+           tileTop =  map.previousCenter;
+           tileTopRight =  map.previousRight;
+           tileLeft =  map.previousBottomLeft;
+           tileCenter =  map.previousBottom;
+           tileRight =  map.previousBottomRight;
            tileBottomLeft = null;
            tileBottom = null;
            tileBottomRight = null;
@@ -491,14 +491,14 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
                   map.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
                   shiftTiles();
                   tileTopLeft = null;
-                  tileTop =  map.nullImage;
-                  tileTopRight =  map.gotoImage;
+                  tileTop =  map.previousTopLeft;
+                  tileTopRight =  map.previousTop;
                   tileLeft = null;
-                  tileCenter =  map.charImage;
-                  tileRight =  map.caseImage;
+                  tileCenter =  map.previousLeft;
+                  tileRight =  map.previousCenter;
                   tileBottomLeft = null;
-                  tileBottom =  map.tryImage;
-                  tileBottomRight =  map.newImage;
+                  tileBottom =  map.previousBottomLeft;
+                  tileBottomRight =  map.previousBottom;
                   neighbourCodes = getNeighbourCodes(map.message);
                   loaded = false;
                   currentCode = map.message;
@@ -515,12 +515,12 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
            tileTopLeft = null;
            tileTop =  null;
            tileTopRight =  null;
-           tileLeft = map.nullImage;
-           tileCenter =  map.gotoImage;
-           tileRight =  map.elseImage;
-           tileBottomLeft = map.charImage;
-           tileBottom =  map.caseImage;
-           tileBottomRight =  map.byteImage;
+           tileLeft = map.previousTopLeft;
+           tileCenter =  map.previousTop;
+           tileRight =  map.previousTopRight;
+           tileBottomLeft = map.previousLeft;
+           tileBottom =  map.previousCenter;
+           tileBottomRight =  map.previousRight;
            neighbourCodes = getNeighbourCodes(map.message);
            loaded = false;
            currentCode = map.message;

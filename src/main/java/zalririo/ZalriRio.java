@@ -10,23 +10,25 @@ import javax.microedition.rms.RecordStore;
 public class ZalriRio extends MIDlet
 {
 
-	public static Image nullImage;
+	// The nine tiles of the view just left, in grid order; a move carries the ones still in sight
+	// over to the new view.
+	public static Image previousTopLeft;
 
-	public static Image gotoImage;
+	public static Image previousTop;
 
-	public static Image elseImage;
+	public static Image previousTopRight;
 
-	public static Image charImage;
+	public static Image previousLeft;
 
-	public static Image caseImage;
+	public static Image previousCenter;
 
-	public static Image byteImage;
+	public static Image previousRight;
 
-	public static Image tryImage;
+	public static Image previousBottomLeft;
 
-	public static Image newImage;
+	public static Image previousBottom;
 
-	public static Image forImage;
+	public static Image previousBottomRight;
 
 	public static String message = "";
 
