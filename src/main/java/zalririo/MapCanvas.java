@@ -438,8 +438,8 @@ if (loaded) {
 protected synchronized void pointerPressed (int x, int y) {
 int width = getWidth();
 int height = getHeight();
-map.lastIndex = x;
-map.status = y;
+map.tapX = x;
+map.tapY = y;
 if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
     int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
     if (j==50)

@@ -386,14 +386,14 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     }
   }
   /**
-   * The tap position is written to lastIndex and status before anything else, whether or not the
+   * The tap position is written to tapX and tapY before anything else, whether or not the
    * map is enabled.
    */
   protected synchronized void pointerPressed(int x,int y) {
     int w=getWidth();
     int h=getHeight();
-    map.lastIndex=x;
-    map.status=y;
+    map.tapX=x;
+    map.tapY=y;
     if (map.enabled) {
       // A tap on one of the nine grid cells opens that tile; the arrow buttons are excluded
       if (isInside(x,y,0,0,w/3,h/3)) map.showRoute(tileCodes[0]);

@@ -38,9 +38,9 @@ public class ZalriRio extends MIDlet
 
 	private MapCanvas2 mapScreen;
 
-	public static int lastIndex = -1;
+	public static int tapX = -1;
 
-	public static int status = -1;
+	public static int tapY = -1;
 
 	public static boolean showAlert = false;
 
