@@ -30,7 +30,7 @@ private Image tileBottomLeft = null;
 private Image tileBottom = null;
 private Image tileBottomRight = null;
 private boolean loaded = false;
-private ZalriRio map;
+private ZalriRio app;
 private String currentCode = "";
 /**
  * Nine tile codes in row-major order, index 4 being the current code; run() loads tile k from
@@ -38,8 +38,8 @@ private String currentCode = "";
  */
 private String[] neighbourCodes;
 
-public MapCanvas (ZalriRio map, String code) {
-this.map = map;
+public MapCanvas (ZalriRio app, String code) {
+this.app = app;
 currentCode = code;
 // Must be filled before the thread starts, because run() reads it straight away.
 neighbourCodes = getNeighbourCodes(code);
@@ -51,7 +51,7 @@ addCommand(new Command("Zoom Out", 1, 2));
 addCommand(new Command("Search", 1, 3));
 addCommand(new Command("About", 1, 1));
 this.loading = true;
-map.showAlert = false;
+app.showAlert = false;
 }
 
 /**
@@ -86,20 +86,20 @@ return neighbours;
 }
 
 /**
- * Hands the nine current tiles to map's previous* fields and clears the local ones. The move handlers
- * then copy the six that stay visible back into their new grid slots. Those left null are reloaded
- * by run() for the new neighbours.
+ * Hands the nine current tiles to app's previous* fields and clears the local ones. The move
+ * handlers then copy the six that stay visible back into their new grid slots. Those left null are
+ * reloaded by run() for the new neighbours.
  */
 private void shiftTiles () {
-map.previousTopLeft = tileTopLeft;
-map.previousTop = tileTop;
-map.previousTopRight = tileTopRight;
-map.previousLeft = tileLeft;
-map.previousCenter = tileCenter;
-map.previousRight = tileRight;
-map.previousBottomLeft = tileBottomLeft;
-map.previousBottom = tileBottom;
-map.previousBottomRight = tileBottomRight;
+app.previousTopLeft = tileTopLeft;
+app.previousTop = tileTop;
+app.previousTopRight = tileTopRight;
+app.previousLeft = tileLeft;
+app.previousCenter = tileCenter;
+app.previousRight = tileRight;
+app.previousBottomLeft = tileBottomLeft;
+app.previousBottom = tileBottom;
+app.previousBottomRight = tileBottomRight;
 tileTopLeft = null;
 tileTop = null;
 tileTopRight = null;
@@ -113,7 +113,7 @@ tileBottomRight = null;
 
 public void commandAction (Command c, Displayable s) {
 if (c.getLabel().equals("Exit"))
-    map.exit();
+    app.exit();
 if (c.getLabel().equals("Zoom Out")) {
     int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
     int m = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
@@ -149,15 +149,15 @@ if (c.getLabel().equals("Zoom Out")) {
         n = 32;
     if (m >= 47)
         m = 47;
-    map.showMap(formatTwoDigits(n)+"_"+formatTwoDigits(m));
+    app.showMap(formatTwoDigits(n)+"_"+formatTwoDigits(m));
 }
 if (c.getLabel().equals("About")) {
-    map.message = currentCode;
-    map.showResults();
+    app.message = currentCode;
+    app.showResults();
 }
 if (c.getLabel().equals("Search")) {
-    map.message = currentCode;
-    map.showStreetFinder();
+    app.message = currentCode;
+    app.showStreetFinder();
 }
 }
 
@@ -281,98 +281,98 @@ if ((getGameAction(keycode) == Canvas.RIGHT) && (keycode == -4)) {
     // Column 50 is the right edge; no tile exists beyond it.
     if (j==50)
         return;
-    // The new code goes into map.message first, and currentCode follows only after the tiles are
+    // The new code goes into app.message first, and currentCode follows only after the tiles are
     // rearranged.
-    map.message = currentCode.substring(0, 3)+formatTwoDigits(j+1);
+    app.message = currentCode.substring(0, 3)+formatTwoDigits(j+1);
     shiftTiles();
     // Moving right, the old middle and right columns become the new left and middle. The right
     // column stays null so run() loads it.
-    tileTopLeft = map.previousTop;
-    tileTop = map.previousTopRight;
+    tileTopLeft = app.previousTop;
+    tileTop = app.previousTopRight;
     tileTopRight = null;
-    tileLeft = map.previousCenter;
-    tileCenter = map.previousRight;
+    tileLeft = app.previousCenter;
+    tileCenter = app.previousRight;
     tileRight = null;
-    tileBottomLeft = map.previousBottom;
-    tileBottom = map.previousBottomRight;
+    tileBottomLeft = app.previousBottom;
+    tileBottom = app.previousBottomRight;
     tileBottomRight = null;
-    neighbourCodes = getNeighbourCodes(map.message);
+    neighbourCodes = getNeighbourCodes(app.message);
     // Clearing loaded before starting the thread is what makes run() enter its loop; paint then
     // shows the loading text instead of the grid.
     loaded = false;
-    currentCode = map.message;
+    currentCode = app.message;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 }
 if ((getGameAction(keycode) == Canvas.LEFT) && (keycode == -3)) {
-    map.message = currentCode;
+    app.message = currentCode;
     int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
     // Column 2 is the left edge.
     if (j==2)
         return;
-    map.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
+    app.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
     shiftTiles();
     tileTopLeft = null;
-    tileTop =  map.previousTopLeft;
-    tileTopRight =  map.previousTop;
+    tileTop =  app.previousTopLeft;
+    tileTopRight =  app.previousTop;
     tileLeft = null;
-    tileCenter =  map.previousLeft;
-    tileRight =  map.previousCenter;
+    tileCenter =  app.previousLeft;
+    tileRight =  app.previousCenter;
     tileBottomLeft = null;
-    tileBottom =  map.previousBottomLeft;
-    tileBottomRight =  map.previousBottom;
-    neighbourCodes = getNeighbourCodes(map.message);
+    tileBottom =  app.previousBottomLeft;
+    tileBottomRight =  app.previousBottom;
+    neighbourCodes = getNeighbourCodes(app.message);
     loaded = false;
-    currentCode = map.message;
+    currentCode = app.message;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 }
 if ((getGameAction(keycode) == Canvas.UP) && (keycode == -1)) {
-    map.message = currentCode;
+    app.message = currentCode;
     int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
     // Row 2 is the top edge.
     if (n==2)
         return;
-    map.message = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
+    app.message = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
     shiftTiles();
     tileTopLeft = null;
     tileTop =  null;
     tileTopRight =  null;
-    tileLeft = map.previousTopLeft;
-    tileCenter =  map.previousTop;
-    tileRight =  map.previousTopRight;
-    tileBottomLeft = map.previousLeft;
-    tileBottom =  map.previousCenter;
-    tileBottomRight =  map.previousRight;
-    neighbourCodes = getNeighbourCodes(map.message);
+    tileLeft = app.previousTopLeft;
+    tileCenter =  app.previousTop;
+    tileRight =  app.previousTopRight;
+    tileBottomLeft = app.previousLeft;
+    tileBottom =  app.previousCenter;
+    tileBottomRight =  app.previousRight;
+    neighbourCodes = getNeighbourCodes(app.message);
     loaded = false;
-    currentCode = map.message;
+    currentCode = app.message;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 }
 if ((getGameAction(keycode) == Canvas.DOWN) && (keycode == -2)) {
-    map.message = currentCode;
+    app.message = currentCode;
     int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
     // Row 35 is the bottom edge.
     if (n==35)
         return;
-    map.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
+    app.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
     shiftTiles();
-    tileTopLeft =  map.previousLeft;
-    tileTop =  map.previousCenter;
-    tileTopRight =  map.previousRight;
-    tileLeft =  map.previousBottomLeft;
-    tileCenter =  map.previousBottom;
-    tileRight =  map.previousBottomRight;
+    tileTopLeft =  app.previousLeft;
+    tileTop =  app.previousCenter;
+    tileTopRight =  app.previousRight;
+    tileLeft =  app.previousBottomLeft;
+    tileCenter =  app.previousBottom;
+    tileRight =  app.previousBottomRight;
     tileBottomLeft = null;
     tileBottom = null;
     tileBottomRight = null;
-    neighbourCodes = getNeighbourCodes(map.message);
+    neighbourCodes = getNeighbourCodes(app.message);
     loaded = false;
-    currentCode = map.message;
+    currentCode = app.message;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
@@ -433,97 +433,97 @@ if (loaded) {
 
 /**
  * Tap on the drawn arrows. Rectangles are checked right, down, left, up, and the first match wins;
- * the up box overlaps the down box's column. The tap position is recorded in map before any move.
+ * the up box overlaps the down box's column. The tap position is recorded in app before any move.
  */
 protected synchronized void pointerPressed (int x, int y) {
 int width = getWidth();
 int height = getHeight();
-map.tapX = x;
-map.tapY = y;
+app.tapX = x;
+app.tapY = y;
 if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
     int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
     if (j==50)
         return;
-    map.message = currentCode.substring(0, 3)+formatTwoDigits(j+1);
+    app.message = currentCode.substring(0, 3)+formatTwoDigits(j+1);
     shiftTiles();
-    tileTopLeft = map.previousTop;
-    tileTop = map.previousTopRight;
+    tileTopLeft = app.previousTop;
+    tileTop = app.previousTopRight;
     tileTopRight = null;
-    tileLeft = map.previousCenter;
-    tileCenter = map.previousRight;
+    tileLeft = app.previousCenter;
+    tileCenter = app.previousRight;
     tileRight = null;
-    tileBottomLeft = map.previousBottom;
-    tileBottom = map.previousBottomRight;
+    tileBottomLeft = app.previousBottom;
+    tileBottom = app.previousBottomRight;
     tileBottomRight = null;
-    neighbourCodes = getNeighbourCodes(map.message);
+    neighbourCodes = getNeighbourCodes(app.message);
     loaded = false;
-    currentCode = map.message;
+    currentCode = app.message;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 } else if (isInside(x, y, width - 23, height - 17, width - 18, height - 1)) {
-           map.message = currentCode;
+           app.message = currentCode;
            int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
            if (n==35)
                return;
-           map.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
+           app.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
            shiftTiles();
-           tileTopLeft =  map.previousLeft;
-           tileTop =  map.previousCenter;
-           tileTopRight =  map.previousRight;
-           tileLeft =  map.previousBottomLeft;
-           tileCenter =  map.previousBottom;
-           tileRight =  map.previousBottomRight;
+           tileTopLeft =  app.previousLeft;
+           tileTop =  app.previousCenter;
+           tileTopRight =  app.previousRight;
+           tileLeft =  app.previousBottomLeft;
+           tileCenter =  app.previousBottom;
+           tileRight =  app.previousBottomRight;
            tileBottomLeft = null;
            tileBottom = null;
            tileBottomRight = null;
-           neighbourCodes = getNeighbourCodes(map.message);
+           neighbourCodes = getNeighbourCodes(app.message);
            loaded = false;
-           currentCode = map.message;
+           currentCode = app.message;
            Thread thread = new Thread(this);
            thread.start();
            repaint();
        } else if (isInside(x, y, width - 31, height - 24, width - 15, height - 18)) {
-                  map.message = currentCode;
+                  app.message = currentCode;
                   int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
                   if (j==2)
                       return;
-                  map.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
+                  app.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
                   shiftTiles();
                   tileTopLeft = null;
-                  tileTop =  map.previousTopLeft;
-                  tileTopRight =  map.previousTop;
+                  tileTop =  app.previousTopLeft;
+                  tileTopRight =  app.previousTop;
                   tileLeft = null;
-                  tileCenter =  map.previousLeft;
-                  tileRight =  map.previousCenter;
+                  tileCenter =  app.previousLeft;
+                  tileRight =  app.previousCenter;
                   tileBottomLeft = null;
-                  tileBottom =  map.previousBottomLeft;
-                  tileBottomRight =  map.previousBottom;
-                  neighbourCodes = getNeighbourCodes(map.message);
+                  tileBottom =  app.previousBottomLeft;
+                  tileBottomRight =  app.previousBottom;
+                  neighbourCodes = getNeighbourCodes(app.message);
                   loaded = false;
-                  currentCode = map.message;
+                  currentCode = app.message;
                   Thread thread = new Thread(this);
                   thread.start();
                   repaint();
               } else if (isInside(x, y, width - 23, height - 33, width - 18, height - 17)) {
-    map.message = currentCode;
+    app.message = currentCode;
            int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
            if (n==2)
                return;
-           map.message = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
+           app.message = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
            shiftTiles();
            tileTopLeft = null;
            tileTop =  null;
            tileTopRight =  null;
-           tileLeft = map.previousTopLeft;
-           tileCenter =  map.previousTop;
-           tileRight =  map.previousTopRight;
-           tileBottomLeft = map.previousLeft;
-           tileBottom =  map.previousCenter;
-           tileBottomRight =  map.previousRight;
-           neighbourCodes = getNeighbourCodes(map.message);
+           tileLeft = app.previousTopLeft;
+           tileCenter =  app.previousTop;
+           tileRight =  app.previousTopRight;
+           tileBottomLeft = app.previousLeft;
+           tileBottom =  app.previousCenter;
+           tileBottomRight =  app.previousRight;
+           neighbourCodes = getNeighbourCodes(app.message);
            loaded = false;
-           currentCode = map.message;
+           currentCode = app.message;
            Thread thread = new Thread(this);
            thread.start();
            repaint();

@@ -28,10 +28,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
   private Image tileSE=null;
   private String mapCode="";
   private String[] tileCodes;
-  private ZalriRio map;
-  // Constructor
-  public MapCanvas2(ZalriRio m,String code) {
-    map=m;
+  private ZalriRio app;
+  public MapCanvas2(ZalriRio app,String code) {
+    this.app=app;
     mapCode=code;
     tileCodes=neighbourCodes(mapCode);
     loading=true;
@@ -40,7 +39,7 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     addCommand(new Command("Exit",Command.SCREEN,3));
     addCommand(new Command("Search",Command.SCREEN,2));
     addCommand(new Command("About",Command.SCREEN,1));
-    map.showAlert=true;
+    app.showAlert=true;
   }
   /**
    * Pads to two digits so every code keeps the fixed width that neighbourCodes reads by character
@@ -75,15 +74,15 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
   }
   // Hands the current tiles over so the next view can reuse the overlapping ones
   private void transferTiles() {
-    map.previousTopLeft=tileNW;
-    map.previousTop=tileN;
-    map.previousTopRight=tileNE;
-    map.previousLeft=tileW;
-    map.previousCenter=tileC;
-    map.previousRight=tileE;
-    map.previousBottomLeft=tileSW;
-    map.previousBottom=tileS;
-    map.previousBottomRight=tileSE;
+    app.previousTopLeft=tileNW;
+    app.previousTop=tileN;
+    app.previousTopRight=tileNE;
+    app.previousLeft=tileW;
+    app.previousCenter=tileC;
+    app.previousRight=tileE;
+    app.previousBottomLeft=tileSW;
+    app.previousBottom=tileS;
+    app.previousBottomRight=tileSE;
     tileNW=null;
     tileN=null;
     tileNE=null;
@@ -96,15 +95,15 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
   }
   public void commandAction(Command c,Displayable s) {
     if (c.getLabel().equals("Exit")) {
-      map.exit();
+      app.exit();
     }
     if (c.getLabel().equals("About")) {
-      map.message=mapCode;
-      map.showResults();
+      app.message=mapCode;
+      app.showResults();
     }
     if (c.getLabel().equals("Search")) {
-      map.message=mapCode;
-      map.showStreetFinder();
+      app.message=mapCode;
+      app.showStreetFinder();
     }
   }
   /**
@@ -214,117 +213,117 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       // 47 is the rightmost column, so a further step right is refused; 5 is the leftmost, and 5
       // and 32 bound the other axis.
       if (lon==47) return;
-      map.message=mapCode.substring(0,3)+padCoord(lon+3);
+      app.message=mapCode.substring(0,3)+padCoord(lon+3);
       transferTiles();
       // Moving right moves the old middle and right columns one slot to the left. The new right
       // column is set to null so run() loads it.
-      tileNW=map.previousTop;
-      tileN=map.previousTopRight;
+      tileNW=app.previousTop;
+      tileN=app.previousTopRight;
       tileNE=null;
-      tileW=map.previousCenter;
-      tileC=map.previousRight;
+      tileW=app.previousCenter;
+      tileC=app.previousRight;
       tileE=null;
-      tileSW=map.previousBottom;
-      tileS=map.previousBottomRight;
+      tileSW=app.previousBottom;
+      tileS=app.previousBottomRight;
       tileSE=null;
-      tileCodes=neighbourCodes(map.message);
+      tileCodes=neighbourCodes(app.message);
       // This order matters: the new codes and the cleared loaded flag must be set before the
       // thread starts, or run() could load tiles for the old position or return at once.
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     }
     if (getGameAction(keyCode)==Canvas.LEFT && keyCode==-3) {
-      map.message=mapCode;
+      app.message=mapCode;
       int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
       if (lon==5) return;
-      map.message=mapCode.substring(0,3)+padCoord(lon-3);
+      app.message=mapCode.substring(0,3)+padCoord(lon-3);
       transferTiles();
       tileNW=null;
-      tileN=map.previousTopLeft;
-      tileNE=map.previousTop;
+      tileN=app.previousTopLeft;
+      tileNE=app.previousTop;
       tileW=null;
-      tileC=map.previousLeft;
-      tileE=map.previousCenter;
+      tileC=app.previousLeft;
+      tileE=app.previousCenter;
       tileSW=null;
-      tileS=map.previousBottomLeft;
-      tileSE=map.previousBottom;
-      tileCodes=neighbourCodes(map.message);
+      tileS=app.previousBottomLeft;
+      tileSE=app.previousBottom;
+      tileCodes=neighbourCodes(app.message);
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     }
     if (getGameAction(keyCode)==Canvas.UP && keyCode==-1) {
-      map.message=mapCode;
+      app.message=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==5) return;
-      map.message=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
+      app.message=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=null;
       tileN=null;
       tileNE=null;
-      tileW=map.previousTopLeft;
-      tileC=map.previousTop;
-      tileE=map.previousTopRight;
-      tileSW=map.previousLeft;
-      tileS=map.previousCenter;
-      tileSE=map.previousRight;
-      tileCodes=neighbourCodes(map.message);
+      tileW=app.previousTopLeft;
+      tileC=app.previousTop;
+      tileE=app.previousTopRight;
+      tileSW=app.previousLeft;
+      tileS=app.previousCenter;
+      tileSE=app.previousRight;
+      tileCodes=neighbourCodes(app.message);
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     }
     if (getGameAction(keyCode)==Canvas.DOWN && keyCode==-2) {
-      map.message=mapCode;
+      app.message=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==32) return;
-      map.message=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
+      app.message=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
       transferTiles();
-      tileNW=map.previousLeft;
-      tileN=map.previousCenter;
-      tileNE=map.previousRight;
-      tileW=map.previousBottomLeft;
-      tileC=map.previousBottom;
-      tileE=map.previousBottomRight;
+      tileNW=app.previousLeft;
+      tileN=app.previousCenter;
+      tileNE=app.previousRight;
+      tileW=app.previousBottomLeft;
+      tileC=app.previousBottom;
+      tileE=app.previousBottomRight;
       tileSW=null;
       tileS=null;
       tileSE=null;
-      tileCodes=neighbourCodes(map.message);
+      tileCodes=neighbourCodes(app.message);
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     }
     // Keys 1 to 9 follow the grid left to right, top to bottom, and pick tileCodes[0] to [8].
     if (keyCode==Canvas.KEY_NUM1) {
-      map.showRoute(tileCodes[0]);
+      app.showRoute(tileCodes[0]);
     }
     if (keyCode==Canvas.KEY_NUM2) {
-      map.showRoute(tileCodes[1]);
+      app.showRoute(tileCodes[1]);
     }
     if (keyCode==Canvas.KEY_NUM3) {
-      map.showRoute(tileCodes[2]);
+      app.showRoute(tileCodes[2]);
     }
     if (keyCode==Canvas.KEY_NUM4) {
-      map.showRoute(tileCodes[3]);
+      app.showRoute(tileCodes[3]);
     }
     if (keyCode==Canvas.KEY_NUM5) {
-      map.showRoute(tileCodes[4]);
+      app.showRoute(tileCodes[4]);
     }
     if (keyCode==Canvas.KEY_NUM6) {
-      map.showRoute(tileCodes[5]);
+      app.showRoute(tileCodes[5]);
     }
     if (keyCode==Canvas.KEY_NUM7) {
-      map.showRoute(tileCodes[6]);
+      app.showRoute(tileCodes[6]);
     }
     if (keyCode==Canvas.KEY_NUM8) {
-      map.showRoute(tileCodes[7]);
+      app.showRoute(tileCodes[7]);
     }
     if (keyCode==Canvas.KEY_NUM9) {
-      map.showRoute(tileCodes[8]);
+      app.showRoute(tileCodes[8]);
     }
   }
   /**
@@ -392,103 +391,103 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
   protected synchronized void pointerPressed(int x,int y) {
     int w=getWidth();
     int h=getHeight();
-    map.tapX=x;
-    map.tapY=y;
-    if (map.enabled) {
+    app.tapX=x;
+    app.tapY=y;
+    if (app.enabled) {
       // A tap on one of the nine grid cells opens that tile; the arrow buttons are excluded
-      if (isInside(x,y,0,0,w/3,h/3)) map.showRoute(tileCodes[0]);
-      else if (isInside(x,y,w/3,0,2*w/3,h/3)) map.showRoute(tileCodes[1]);
-      else if (isInside(x,y,2*w/3,0,w,h/3)) map.showRoute(tileCodes[2]);
-      else if (isInside(x,y,0,h/3,w/3,2*h/3)) map.showRoute(tileCodes[3]);
-      else if (isInside(x,y,w/3,h/3,2*w/3,2*h/3)) map.showRoute(tileCodes[4]);
-      else if (isInside(x,y,2*w/3,h/3,w,2*h/3)) map.showRoute(tileCodes[5]);
-      else if (isInside(x,y,0,2*h/3,w/3,h)) map.showRoute(tileCodes[6]);
-      else if (isInside(x,y,w/3,2*h/3,2*w/3,h)) map.showRoute(tileCodes[7]);
+      if (isInside(x,y,0,0,w/3,h/3)) app.showRoute(tileCodes[0]);
+      else if (isInside(x,y,w/3,0,2*w/3,h/3)) app.showRoute(tileCodes[1]);
+      else if (isInside(x,y,2*w/3,0,w,h/3)) app.showRoute(tileCodes[2]);
+      else if (isInside(x,y,0,h/3,w/3,2*h/3)) app.showRoute(tileCodes[3]);
+      else if (isInside(x,y,w/3,h/3,2*w/3,2*h/3)) app.showRoute(tileCodes[4]);
+      else if (isInside(x,y,2*w/3,h/3,w,2*h/3)) app.showRoute(tileCodes[5]);
+      else if (isInside(x,y,0,2*h/3,w/3,h)) app.showRoute(tileCodes[6]);
+      else if (isInside(x,y,w/3,2*h/3,2*w/3,h)) app.showRoute(tileCodes[7]);
       else if (isInside(x,y,2*w/3,2*h/3,w,h)
           && !isInside(x,y,w-17,h-24,w-1,h-18)
           && !isInside(x,y,w-23,h-17,w-18,h-1)
           && !isInside(x,y,w-31,h-24,w-15,h-18)
-          && !isInside(x,y,w-23,h-33,w-18,h-17)) map.showRoute(tileCodes[8]);
+          && !isInside(x,y,w-23,h-33,w-18,h-17)) app.showRoute(tileCodes[8]);
     }
     // These rectangles match the arrow positions set in drawButtons and must be changed along with
-    // them. Arrow taps are checked even when map.enabled is false.
+    // them. Arrow taps are checked even when app.enabled is false.
     if (isInside(x,y,w-17,h-24,w-1,h-18)) {
       int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
       if (lon==47) return;
-      map.message=mapCode.substring(0,3)+padCoord(lon+3);
+      app.message=mapCode.substring(0,3)+padCoord(lon+3);
       transferTiles();
-      tileNW=map.previousTop;
-      tileN=map.previousTopRight;
+      tileNW=app.previousTop;
+      tileN=app.previousTopRight;
       tileNE=null;
-      tileW=map.previousCenter;
-      tileC=map.previousRight;
+      tileW=app.previousCenter;
+      tileC=app.previousRight;
       tileE=null;
-      tileSW=map.previousBottom;
-      tileS=map.previousBottomRight;
+      tileSW=app.previousBottom;
+      tileS=app.previousBottomRight;
       tileSE=null;
-      tileCodes=neighbourCodes(map.message);
+      tileCodes=neighbourCodes(app.message);
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     } else if (isInside(x,y,w-23,h-17,w-18,h-1)) {
-      map.message=mapCode;
+      app.message=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==32) return;
-      map.message=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
+      app.message=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
       transferTiles();
-      tileNW=map.previousLeft;
-      tileN=map.previousCenter;
-      tileNE=map.previousRight;
-      tileW=map.previousBottomLeft;
-      tileC=map.previousBottom;
-      tileE=map.previousBottomRight;
+      tileNW=app.previousLeft;
+      tileN=app.previousCenter;
+      tileNE=app.previousRight;
+      tileW=app.previousBottomLeft;
+      tileC=app.previousBottom;
+      tileE=app.previousBottomRight;
       tileSW=null;
       tileS=null;
       tileSE=null;
-      tileCodes=neighbourCodes(map.message);
+      tileCodes=neighbourCodes(app.message);
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     } else if (isInside(x,y,w-31,h-24,w-15,h-18)) {
-      map.message=mapCode;
+      app.message=mapCode;
       int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
       if (lon==5) return;
-      map.message=mapCode.substring(0,3)+padCoord(lon-3);
+      app.message=mapCode.substring(0,3)+padCoord(lon-3);
       transferTiles();
       tileNW=null;
-      tileN=map.previousTopLeft;
-      tileNE=map.previousTop;
+      tileN=app.previousTopLeft;
+      tileNE=app.previousTop;
       tileW=null;
-      tileC=map.previousLeft;
-      tileE=map.previousCenter;
+      tileC=app.previousLeft;
+      tileE=app.previousCenter;
       tileSW=null;
-      tileS=map.previousBottomLeft;
-      tileSE=map.previousBottom;
-      tileCodes=neighbourCodes(map.message);
+      tileS=app.previousBottomLeft;
+      tileSE=app.previousBottom;
+      tileCodes=neighbourCodes(app.message);
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     } else if (isInside(x,y,w-23,h-33,w-18,h-17)) {
-      map.message=mapCode;
+      app.message=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==5) return;
-      map.message=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
+      app.message=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=null;
       tileN=null;
       tileNE=null;
-      tileW=map.previousTopLeft;
-      tileC=map.previousTop;
-      tileE=map.previousTopRight;
-      tileSW=map.previousLeft;
-      tileS=map.previousCenter;
-      tileSE=map.previousRight;
-      tileCodes=neighbourCodes(map.message);
+      tileW=app.previousTopLeft;
+      tileC=app.previousTop;
+      tileE=app.previousTopRight;
+      tileSW=app.previousLeft;
+      tileS=app.previousCenter;
+      tileSE=app.previousRight;
+      tileCodes=neighbourCodes(app.message);
       loaded=false;
-      mapCode=map.message;
+      mapCode=app.message;
       new Thread(this).start();
       repaint();
     }
