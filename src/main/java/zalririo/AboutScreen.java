@@ -74,8 +74,8 @@ public class AboutScreen extends Form implements CommandListener {
 
     public void commandAction(Command command, Displayable d) {
         if (command == backCommand) {
-            // Back always returns through the midlet's showMessage.
-            midlet.showMessage();
+            // Back always returns through the midlet's returnToMap.
+            midlet.returnToMap();
         }
     }
 

@@ -51,7 +51,7 @@ addCommand(new Command("Zoom Out", 1, 2));
 addCommand(new Command("Search", 1, 3));
 addCommand(new Command("About", 1, 1));
 this.loading = true;
-app.showAlert = false;
+app.zoomedOut = false;
 }
 
 /**
@@ -152,11 +152,11 @@ if (c.getLabel().equals("Zoom Out")) {
     app.showMap(formatTwoDigits(n)+"_"+formatTwoDigits(m));
 }
 if (c.getLabel().equals("About")) {
-    app.message = currentCode;
+    app.mapCode = currentCode;
     app.showResults();
 }
 if (c.getLabel().equals("Search")) {
-    app.message = currentCode;
+    app.mapCode = currentCode;
     app.showStreetFinder();
 }
 }
@@ -281,9 +281,9 @@ if ((getGameAction(keycode) == Canvas.RIGHT) && (keycode == -4)) {
     // Column 50 is the right edge; no tile exists beyond it.
     if (j==50)
         return;
-    // The new code goes into app.message first, and currentCode follows only after the tiles are
+    // The new code goes into app.mapCode first, and currentCode follows only after the tiles are
     // rearranged.
-    app.message = currentCode.substring(0, 3)+formatTwoDigits(j+1);
+    app.mapCode = currentCode.substring(0, 3)+formatTwoDigits(j+1);
     shiftTiles();
     // Moving right, the old middle and right columns become the new left and middle. The right
     // column stays null so run() loads it.
@@ -296,22 +296,22 @@ if ((getGameAction(keycode) == Canvas.RIGHT) && (keycode == -4)) {
     tileBottomLeft = app.previousBottom;
     tileBottom = app.previousBottomRight;
     tileBottomRight = null;
-    neighbourCodes = getNeighbourCodes(app.message);
+    neighbourCodes = getNeighbourCodes(app.mapCode);
     // Clearing loaded before starting the thread is what makes run() enter its loop; paint then
     // shows the loading text instead of the grid.
     loaded = false;
-    currentCode = app.message;
+    currentCode = app.mapCode;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 }
 if ((getGameAction(keycode) == Canvas.LEFT) && (keycode == -3)) {
-    app.message = currentCode;
+    app.mapCode = currentCode;
     int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
     // Column 2 is the left edge.
     if (j==2)
         return;
-    app.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
+    app.mapCode = currentCode.substring(0, 3)+formatTwoDigits(j-1);
     shiftTiles();
     tileTopLeft = null;
     tileTop =  app.previousTopLeft;
@@ -322,20 +322,20 @@ if ((getGameAction(keycode) == Canvas.LEFT) && (keycode == -3)) {
     tileBottomLeft = null;
     tileBottom =  app.previousBottomLeft;
     tileBottomRight =  app.previousBottom;
-    neighbourCodes = getNeighbourCodes(app.message);
+    neighbourCodes = getNeighbourCodes(app.mapCode);
     loaded = false;
-    currentCode = app.message;
+    currentCode = app.mapCode;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 }
 if ((getGameAction(keycode) == Canvas.UP) && (keycode == -1)) {
-    app.message = currentCode;
+    app.mapCode = currentCode;
     int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
     // Row 2 is the top edge.
     if (n==2)
         return;
-    app.message = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
+    app.mapCode = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
     shiftTiles();
     tileTopLeft = null;
     tileTop =  null;
@@ -346,20 +346,20 @@ if ((getGameAction(keycode) == Canvas.UP) && (keycode == -1)) {
     tileBottomLeft = app.previousLeft;
     tileBottom =  app.previousCenter;
     tileBottomRight =  app.previousRight;
-    neighbourCodes = getNeighbourCodes(app.message);
+    neighbourCodes = getNeighbourCodes(app.mapCode);
     loaded = false;
-    currentCode = app.message;
+    currentCode = app.mapCode;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 }
 if ((getGameAction(keycode) == Canvas.DOWN) && (keycode == -2)) {
-    app.message = currentCode;
+    app.mapCode = currentCode;
     int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
     // Row 35 is the bottom edge.
     if (n==35)
         return;
-    app.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
+    app.mapCode = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
     shiftTiles();
     tileTopLeft =  app.previousLeft;
     tileTop =  app.previousCenter;
@@ -370,9 +370,9 @@ if ((getGameAction(keycode) == Canvas.DOWN) && (keycode == -2)) {
     tileBottomLeft = null;
     tileBottom = null;
     tileBottomRight = null;
-    neighbourCodes = getNeighbourCodes(app.message);
+    neighbourCodes = getNeighbourCodes(app.mapCode);
     loaded = false;
-    currentCode = app.message;
+    currentCode = app.mapCode;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
@@ -444,7 +444,7 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
     int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
     if (j==50)
         return;
-    app.message = currentCode.substring(0, 3)+formatTwoDigits(j+1);
+    app.mapCode = currentCode.substring(0, 3)+formatTwoDigits(j+1);
     shiftTiles();
     tileTopLeft = app.previousTop;
     tileTop = app.previousTopRight;
@@ -455,18 +455,18 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
     tileBottomLeft = app.previousBottom;
     tileBottom = app.previousBottomRight;
     tileBottomRight = null;
-    neighbourCodes = getNeighbourCodes(app.message);
+    neighbourCodes = getNeighbourCodes(app.mapCode);
     loaded = false;
-    currentCode = app.message;
+    currentCode = app.mapCode;
     Thread thread = new Thread(this);
     thread.start();
     repaint();
 } else if (isInside(x, y, width - 23, height - 17, width - 18, height - 1)) {
-           app.message = currentCode;
+           app.mapCode = currentCode;
            int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
            if (n==35)
                return;
-           app.message = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
+           app.mapCode = formatTwoDigits(n+1)+currentCode.substring(2, currentCode.length());
            shiftTiles();
            tileTopLeft =  app.previousLeft;
            tileTop =  app.previousCenter;
@@ -477,18 +477,18 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
            tileBottomLeft = null;
            tileBottom = null;
            tileBottomRight = null;
-           neighbourCodes = getNeighbourCodes(app.message);
+           neighbourCodes = getNeighbourCodes(app.mapCode);
            loaded = false;
-           currentCode = app.message;
+           currentCode = app.mapCode;
            Thread thread = new Thread(this);
            thread.start();
            repaint();
        } else if (isInside(x, y, width - 31, height - 24, width - 15, height - 18)) {
-                  app.message = currentCode;
+                  app.mapCode = currentCode;
                   int j = Integer.parseInt(currentCode.charAt(3)+""+currentCode.charAt(4));
                   if (j==2)
                       return;
-                  app.message = currentCode.substring(0, 3)+formatTwoDigits(j-1);
+                  app.mapCode = currentCode.substring(0, 3)+formatTwoDigits(j-1);
                   shiftTiles();
                   tileTopLeft = null;
                   tileTop =  app.previousTopLeft;
@@ -499,18 +499,18 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
                   tileBottomLeft = null;
                   tileBottom =  app.previousBottomLeft;
                   tileBottomRight =  app.previousBottom;
-                  neighbourCodes = getNeighbourCodes(app.message);
+                  neighbourCodes = getNeighbourCodes(app.mapCode);
                   loaded = false;
-                  currentCode = app.message;
+                  currentCode = app.mapCode;
                   Thread thread = new Thread(this);
                   thread.start();
                   repaint();
               } else if (isInside(x, y, width - 23, height - 33, width - 18, height - 17)) {
-    app.message = currentCode;
+    app.mapCode = currentCode;
            int n = Integer.parseInt(currentCode.charAt(0)+""+currentCode.charAt(1));
            if (n==2)
                return;
-           app.message = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
+           app.mapCode = formatTwoDigits(n-1)+currentCode.substring(2, currentCode.length());
            shiftTiles();
            tileTopLeft = null;
            tileTop =  null;
@@ -521,9 +521,9 @@ if (isInside(x, y, width - 17, height - 24, width - 1, height - 18)) {
            tileBottomLeft = app.previousLeft;
            tileBottom =  app.previousCenter;
            tileBottomRight =  app.previousRight;
-           neighbourCodes = getNeighbourCodes(app.message);
+           neighbourCodes = getNeighbourCodes(app.mapCode);
            loaded = false;
-           currentCode = app.message;
+           currentCode = app.mapCode;
            Thread thread = new Thread(this);
            thread.start();
            repaint();

@@ -39,7 +39,7 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     addCommand(new Command("Exit",Command.SCREEN,3));
     addCommand(new Command("Search",Command.SCREEN,2));
     addCommand(new Command("About",Command.SCREEN,1));
-    app.showAlert=true;
+    app.zoomedOut=true;
   }
   /**
    * Pads to two digits so every code keeps the fixed width that neighbourCodes reads by character
@@ -98,11 +98,11 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       app.exit();
     }
     if (c.getLabel().equals("About")) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       app.showResults();
     }
     if (c.getLabel().equals("Search")) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       app.showStreetFinder();
     }
   }
@@ -213,7 +213,7 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       // 47 is the rightmost column, so a further step right is refused; 5 is the leftmost, and 5
       // and 32 bound the other axis.
       if (lon==47) return;
-      app.message=mapCode.substring(0,3)+padCoord(lon+3);
+      app.mapCode=mapCode.substring(0,3)+padCoord(lon+3);
       transferTiles();
       // Moving right moves the old middle and right columns one slot to the left. The new right
       // column is set to null so run() loads it.
@@ -226,19 +226,19 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=app.previousBottom;
       tileS=app.previousBottomRight;
       tileSE=null;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       // This order matters: the new codes and the cleared loaded flag must be set before the
       // thread starts, or run() could load tiles for the old position or return at once.
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     }
     if (getGameAction(keyCode)==Canvas.LEFT && keyCode==-3) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
       if (lon==5) return;
-      app.message=mapCode.substring(0,3)+padCoord(lon-3);
+      app.mapCode=mapCode.substring(0,3)+padCoord(lon-3);
       transferTiles();
       tileNW=null;
       tileN=app.previousTopLeft;
@@ -249,17 +249,17 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=null;
       tileS=app.previousBottomLeft;
       tileSE=app.previousBottom;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     }
     if (getGameAction(keyCode)==Canvas.UP && keyCode==-1) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==5) return;
-      app.message=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
+      app.mapCode=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=null;
       tileN=null;
@@ -270,17 +270,17 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=app.previousLeft;
       tileS=app.previousCenter;
       tileSE=app.previousRight;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     }
     if (getGameAction(keyCode)==Canvas.DOWN && keyCode==-2) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==32) return;
-      app.message=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
+      app.mapCode=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=app.previousLeft;
       tileN=app.previousCenter;
@@ -291,39 +291,39 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=null;
       tileS=null;
       tileSE=null;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     }
     // Keys 1 to 9 follow the grid left to right, top to bottom, and pick tileCodes[0] to [8].
     if (keyCode==Canvas.KEY_NUM1) {
-      app.showRoute(tileCodes[0]);
+      app.showZoomedInMap(tileCodes[0]);
     }
     if (keyCode==Canvas.KEY_NUM2) {
-      app.showRoute(tileCodes[1]);
+      app.showZoomedInMap(tileCodes[1]);
     }
     if (keyCode==Canvas.KEY_NUM3) {
-      app.showRoute(tileCodes[2]);
+      app.showZoomedInMap(tileCodes[2]);
     }
     if (keyCode==Canvas.KEY_NUM4) {
-      app.showRoute(tileCodes[3]);
+      app.showZoomedInMap(tileCodes[3]);
     }
     if (keyCode==Canvas.KEY_NUM5) {
-      app.showRoute(tileCodes[4]);
+      app.showZoomedInMap(tileCodes[4]);
     }
     if (keyCode==Canvas.KEY_NUM6) {
-      app.showRoute(tileCodes[5]);
+      app.showZoomedInMap(tileCodes[5]);
     }
     if (keyCode==Canvas.KEY_NUM7) {
-      app.showRoute(tileCodes[6]);
+      app.showZoomedInMap(tileCodes[6]);
     }
     if (keyCode==Canvas.KEY_NUM8) {
-      app.showRoute(tileCodes[7]);
+      app.showZoomedInMap(tileCodes[7]);
     }
     if (keyCode==Canvas.KEY_NUM9) {
-      app.showRoute(tileCodes[8]);
+      app.showZoomedInMap(tileCodes[8]);
     }
   }
   /**
@@ -395,26 +395,26 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     app.tapY=y;
     if (app.enabled) {
       // A tap on one of the nine grid cells opens that tile; the arrow buttons are excluded
-      if (isInside(x,y,0,0,w/3,h/3)) app.showRoute(tileCodes[0]);
-      else if (isInside(x,y,w/3,0,2*w/3,h/3)) app.showRoute(tileCodes[1]);
-      else if (isInside(x,y,2*w/3,0,w,h/3)) app.showRoute(tileCodes[2]);
-      else if (isInside(x,y,0,h/3,w/3,2*h/3)) app.showRoute(tileCodes[3]);
-      else if (isInside(x,y,w/3,h/3,2*w/3,2*h/3)) app.showRoute(tileCodes[4]);
-      else if (isInside(x,y,2*w/3,h/3,w,2*h/3)) app.showRoute(tileCodes[5]);
-      else if (isInside(x,y,0,2*h/3,w/3,h)) app.showRoute(tileCodes[6]);
-      else if (isInside(x,y,w/3,2*h/3,2*w/3,h)) app.showRoute(tileCodes[7]);
+      if (isInside(x,y,0,0,w/3,h/3)) app.showZoomedInMap(tileCodes[0]);
+      else if (isInside(x,y,w/3,0,2*w/3,h/3)) app.showZoomedInMap(tileCodes[1]);
+      else if (isInside(x,y,2*w/3,0,w,h/3)) app.showZoomedInMap(tileCodes[2]);
+      else if (isInside(x,y,0,h/3,w/3,2*h/3)) app.showZoomedInMap(tileCodes[3]);
+      else if (isInside(x,y,w/3,h/3,2*w/3,2*h/3)) app.showZoomedInMap(tileCodes[4]);
+      else if (isInside(x,y,2*w/3,h/3,w,2*h/3)) app.showZoomedInMap(tileCodes[5]);
+      else if (isInside(x,y,0,2*h/3,w/3,h)) app.showZoomedInMap(tileCodes[6]);
+      else if (isInside(x,y,w/3,2*h/3,2*w/3,h)) app.showZoomedInMap(tileCodes[7]);
       else if (isInside(x,y,2*w/3,2*h/3,w,h)
           && !isInside(x,y,w-17,h-24,w-1,h-18)
           && !isInside(x,y,w-23,h-17,w-18,h-1)
           && !isInside(x,y,w-31,h-24,w-15,h-18)
-          && !isInside(x,y,w-23,h-33,w-18,h-17)) app.showRoute(tileCodes[8]);
+          && !isInside(x,y,w-23,h-33,w-18,h-17)) app.showZoomedInMap(tileCodes[8]);
     }
     // These rectangles match the arrow positions set in drawButtons and must be changed along with
     // them. Arrow taps are checked even when app.enabled is false.
     if (isInside(x,y,w-17,h-24,w-1,h-18)) {
       int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
       if (lon==47) return;
-      app.message=mapCode.substring(0,3)+padCoord(lon+3);
+      app.mapCode=mapCode.substring(0,3)+padCoord(lon+3);
       transferTiles();
       tileNW=app.previousTop;
       tileN=app.previousTopRight;
@@ -425,16 +425,16 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=app.previousBottom;
       tileS=app.previousBottomRight;
       tileSE=null;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     } else if (isInside(x,y,w-23,h-17,w-18,h-1)) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==32) return;
-      app.message=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
+      app.mapCode=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=app.previousLeft;
       tileN=app.previousCenter;
@@ -445,16 +445,16 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=null;
       tileS=null;
       tileSE=null;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     } else if (isInside(x,y,w-31,h-24,w-15,h-18)) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
       if (lon==5) return;
-      app.message=mapCode.substring(0,3)+padCoord(lon-3);
+      app.mapCode=mapCode.substring(0,3)+padCoord(lon-3);
       transferTiles();
       tileNW=null;
       tileN=app.previousTopLeft;
@@ -465,16 +465,16 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=null;
       tileS=app.previousBottomLeft;
       tileSE=app.previousBottom;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     } else if (isInside(x,y,w-23,h-33,w-18,h-17)) {
-      app.message=mapCode;
+      app.mapCode=mapCode;
       int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
       if (lat==5) return;
-      app.message=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
+      app.mapCode=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=null;
       tileN=null;
@@ -485,9 +485,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       tileSW=app.previousLeft;
       tileS=app.previousCenter;
       tileSE=app.previousRight;
-      tileCodes=neighbourCodes(app.message);
+      tileCodes=neighbourCodes(app.mapCode);
       loaded=false;
-      mapCode=app.message;
+      mapCode=app.mapCode;
       new Thread(this).start();
       repaint();
     }

@@ -69,7 +69,7 @@ public class StreetFinderForm extends Form implements CommandListener
 				for (i = 0; i < length; i++)
 				{
 					// The text before each '-' becomes a choice label, and the text before each
-					// '\n' becomes the route graph at the same index.
+					// '\n' becomes the map code at the same index.
 					if (buffer[i] == '-')
 					{
 						intersectionChoice.insert(index, address.trim(), null);
@@ -90,8 +90,8 @@ public class StreetFinderForm extends Form implements CommandListener
 						}
 					}
 				}
-				// A last line without '\n' still gives its graph; a line cut off at 512 bytes loses
-				// its label, since its graph is incomplete.
+				// A last line without '\n' still gives its code; a line cut off at 512 bytes loses
+				// its label, since its code is incomplete.
 				if (intersections.size() < index)
 				{
 					if (is.read() == -1)
@@ -111,12 +111,12 @@ public class StreetFinderForm extends Form implements CommandListener
 		{
 			// The selected index picks from intersections, so labels and lines must be in the same
 			// order.
-			app.showRoute((String) (intersections.elementAt(intersectionChoice.getSelectedIndex()) + ""));
+			app.showZoomedInMap((String) (intersections.elementAt(intersectionChoice.getSelectedIndex()) + ""));
 		}
 		// Matches Back by its label because no field keeps that command.
 		if (c.getLabel().equals("Back"))
 		{
-			app.showMessage();
+			app.returnToMap();
 		}
 	}
 

@@ -30,11 +30,11 @@ public class ZalriRio extends MIDlet
 
 	public static Image previousBottomRight;
 
-	public static String message = "";
+	public static String mapCode = "";
 
 	public static boolean enabled = true;
 
-	private MapCanvas routeScreen;
+	private MapCanvas zoomedInScreen;
 
 	private MapCanvas2 mapScreen;
 
@@ -42,7 +42,7 @@ public class ZalriRio extends MIDlet
 
 	public static int tapY = -1;
 
-	public static boolean showAlert = false;
+	public static boolean zoomedOut = false;
 
 	public void showAlert(String title, String message)
 	{
@@ -53,14 +53,14 @@ public class ZalriRio extends MIDlet
 		Display.getDisplay(this).setCurrent(alert);
 	}
 
-	public void showMessage()
+	public void returnToMap()
 	{
-		// The showAlert flag picks which canvas gets the shared message string: true shows the
-		// map, false the route.
-		if (showAlert)
-			showMap(message);
+		// The zoomedOut flag picks which canvas gets the shared mapCode: true shows the zoomed-out
+		// map, false the zoomed-in one.
+		if (zoomedOut)
+			showMap(mapCode);
 		else
-			this.showRoute(message);
+			this.showZoomedInMap(mapCode);
 	}
 
 	public void destroyApp(boolean unconditional)
@@ -131,21 +131,21 @@ public class ZalriRio extends MIDlet
 			showResults();
 	}
 
-	public void showRoute(String graph)
+	public void showZoomedInMap(String code)
 	{
 		// Drops the old canvas and collects before building the new one, so two canvases are never
 		// held at once.
-		routeScreen = null;
+		zoomedInScreen = null;
 		System.gc();
-		routeScreen = new MapCanvas(this, graph);
-		Display.getDisplay(this).setCurrent(routeScreen);
+		zoomedInScreen = new MapCanvas(this, code);
+		Display.getDisplay(this).setCurrent(zoomedInScreen);
 	}
 
-	public void showMap(String line)
+	public void showMap(String code)
 	{
 		mapScreen = null;
 		System.gc();
-		mapScreen = new MapCanvas2(this, line);
+		mapScreen = new MapCanvas2(this, code);
 		Display.getDisplay(this).setCurrent(mapScreen);
 	}
 

@@ -108,6 +108,6 @@ final class Phone {
         command(map, "About");
         command(shows(AboutScreen.class), "Back");
         shows(map.getClass());
-        return ZalriRio.message;
+        return ZalriRio.mapCode;
     }
 }

@@ -43,7 +43,7 @@ public class SearchTest {
 
     @Test
     public void unknownAndUnfinishedStreetsAlertAndBackReturnsToTheMap() {
-        Phone.start().showRoute("12_34");
+        Phone.start().showZoomedInMap("12_34");
         Phone.shows(MapCanvas.class);
         StreetFinderForm form = search("");
         assertEquals("Street Not Found in HCM City", Phone.shows(Alert.class).getString());

@@ -8,19 +8,19 @@ public class ZoomedInMapTest {
     private static void press(MapCanvas map, int key, String code) {
         Phone.drawn(map, map::paint);
         map.keyPressed(key);
-        assertEquals(code, ZalriRio.message);
+        assertEquals(code, ZalriRio.mapCode);
     }
 
     @Test
     public void arrowKeysMoveOneTileWithinTheBounds() {
         ZalriRio midlet = Phone.start();
-        midlet.showRoute("03_03");
+        midlet.showZoomedInMap("03_03");
         MapCanvas map = Phone.shows(MapCanvas.class);
         press(map, -1, "02_03");
         press(map, -1, "02_03");
         press(map, -3, "02_02");
         press(map, -3, "02_02");
-        midlet.showRoute("34_49");
+        midlet.showZoomedInMap("34_49");
         map = Phone.shows(MapCanvas.class);
         press(map, -4, "34_50");
         press(map, -4, "34_50");
@@ -30,7 +30,7 @@ public class ZoomedInMapTest {
 
     @Test
     public void missingTilesAtTheEdgeAreLeftBlankAndTheGridStillShows() {
-        Phone.start().showRoute("36_51");
+        Phone.start().showZoomedInMap("36_51");
         MapCanvas map = Phone.shows(MapCanvas.class);
         Phone.drawn(map, map::paint);
     }
@@ -40,7 +40,7 @@ public class ZoomedInMapTest {
         ZalriRio midlet = Phone.start();
         String[][] cases = {{"10_10", "11_11"}, {"09_09", "08_08"}, {"08_14", "08_14"}, {"02_02", "05_05"}, {"35_50", "32_47"}};
         for (String[] c : cases) {
-            midlet.showRoute(c[0]);
+            midlet.showZoomedInMap(c[0]);
             Phone.command(Phone.shows(MapCanvas.class), "Zoom Out");
             assertEquals(c[0], c[1], Phone.code(Phone.shows(MapCanvas2.class)));
         }

@@ -12,7 +12,7 @@ public class ZoomedOutMapTest {
             Phone.drawn(map, map::paint);
             map.keyPressed(key);
         }
-        assertEquals(code, ZalriRio.message);
+        assertEquals(code, ZalriRio.mapCode);
     }
 
     @Test
@@ -36,7 +36,7 @@ public class ZoomedOutMapTest {
         for (int i = 0; i < taps.length; i++) {
             Phone.drawn(map, map::paint);
             map.pointerPressed(taps[i][0], taps[i][1]);
-            assertEquals(codes[i], ZalriRio.message);
+            assertEquals(codes[i], ZalriRio.mapCode);
         }
         assertEquals(map, Phone.current());
     }
