@@ -57,19 +57,19 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
    */
   private String[] neighbourCodes(String code) {
     String[] codes=new String[9];
-    // Digits 0-1 are named lon here, but keyPressed and pointerPressed treat them as lat and move
-    // them up and down. Digits 3-4 move left and right.
-    int lon=Integer.parseInt(""+code.charAt(0)+code.charAt(1));
-    int lat=Integer.parseInt(""+code.charAt(3)+code.charAt(4));
-    codes[0]=padCoord(lon-3)+"_"+padCoord(lat-3);
-    codes[1]=padCoord(lon-3)+"_"+padCoord(lat);
-    codes[2]=padCoord(lon-3)+"_"+padCoord(lat+3);
-    codes[3]=padCoord(lon)+"_"+padCoord(lat-3);
+    // Digits 0-1 are the row, which moves up and down; digits 3-4 are the column, which moves left
+    // and right.
+    int row=Integer.parseInt(""+code.charAt(0)+code.charAt(1));
+    int column=Integer.parseInt(""+code.charAt(3)+code.charAt(4));
+    codes[0]=padCoord(row-3)+"_"+padCoord(column-3);
+    codes[1]=padCoord(row-3)+"_"+padCoord(column);
+    codes[2]=padCoord(row-3)+"_"+padCoord(column+3);
+    codes[3]=padCoord(row)+"_"+padCoord(column-3);
     codes[4]=code;
-    codes[5]=padCoord(lon)+"_"+padCoord(lat+3);
-    codes[6]=padCoord(lon+3)+"_"+padCoord(lat-3);
-    codes[7]=padCoord(lon+3)+"_"+padCoord(lat);
-    codes[8]=padCoord(lon+3)+"_"+padCoord(lat+3);
+    codes[5]=padCoord(row)+"_"+padCoord(column+3);
+    codes[6]=padCoord(row+3)+"_"+padCoord(column-3);
+    codes[7]=padCoord(row+3)+"_"+padCoord(column);
+    codes[8]=padCoord(row+3)+"_"+padCoord(column+3);
     return codes;
   }
   // Hands the current tiles over so the next view can reuse the overlapping ones
@@ -209,11 +209,11 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     // The action must also match the raw key code, so devices that map RIGHT to another key do not
     // pan.
     if (getGameAction(keyCode)==Canvas.RIGHT && keyCode==-4) {
-      int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
+      int column=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
       // 47 is the rightmost column, so a further step right is refused; 5 is the leftmost, and 5
       // and 32 bound the other axis.
-      if (lon==47) return;
-      app.mapCode=mapCode.substring(0,3)+padCoord(lon+3);
+      if (column==47) return;
+      app.mapCode=mapCode.substring(0,3)+padCoord(column+3);
       transferTiles();
       // Moving right moves the old middle and right columns one slot to the left. The new right
       // column is set to null so run() loads it.
@@ -236,9 +236,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     }
     if (getGameAction(keyCode)==Canvas.LEFT && keyCode==-3) {
       app.mapCode=mapCode;
-      int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
-      if (lon==5) return;
-      app.mapCode=mapCode.substring(0,3)+padCoord(lon-3);
+      int column=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
+      if (column==5) return;
+      app.mapCode=mapCode.substring(0,3)+padCoord(column-3);
       transferTiles();
       tileNW=null;
       tileN=app.previousTopLeft;
@@ -257,9 +257,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     }
     if (getGameAction(keyCode)==Canvas.UP && keyCode==-1) {
       app.mapCode=mapCode;
-      int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
-      if (lat==5) return;
-      app.mapCode=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
+      int row=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
+      if (row==5) return;
+      app.mapCode=padCoord(row-3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=null;
       tileN=null;
@@ -278,9 +278,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     }
     if (getGameAction(keyCode)==Canvas.DOWN && keyCode==-2) {
       app.mapCode=mapCode;
-      int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
-      if (lat==32) return;
-      app.mapCode=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
+      int row=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
+      if (row==32) return;
+      app.mapCode=padCoord(row+3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=app.previousLeft;
       tileN=app.previousCenter;
@@ -412,9 +412,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
     // These rectangles match the arrow positions set in drawButtons and must be changed along with
     // them. Arrow taps are checked even when app.enabled is false.
     if (isInside(x,y,w-17,h-24,w-1,h-18)) {
-      int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
-      if (lon==47) return;
-      app.mapCode=mapCode.substring(0,3)+padCoord(lon+3);
+      int column=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
+      if (column==47) return;
+      app.mapCode=mapCode.substring(0,3)+padCoord(column+3);
       transferTiles();
       tileNW=app.previousTop;
       tileN=app.previousTopRight;
@@ -432,9 +432,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       repaint();
     } else if (isInside(x,y,w-23,h-17,w-18,h-1)) {
       app.mapCode=mapCode;
-      int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
-      if (lat==32) return;
-      app.mapCode=padCoord(lat+3)+mapCode.substring(2,mapCode.length());
+      int row=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
+      if (row==32) return;
+      app.mapCode=padCoord(row+3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=app.previousLeft;
       tileN=app.previousCenter;
@@ -452,9 +452,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       repaint();
     } else if (isInside(x,y,w-31,h-24,w-15,h-18)) {
       app.mapCode=mapCode;
-      int lon=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
-      if (lon==5) return;
-      app.mapCode=mapCode.substring(0,3)+padCoord(lon-3);
+      int column=Integer.parseInt(""+mapCode.charAt(3)+mapCode.charAt(4));
+      if (column==5) return;
+      app.mapCode=mapCode.substring(0,3)+padCoord(column-3);
       transferTiles();
       tileNW=null;
       tileN=app.previousTopLeft;
@@ -472,9 +472,9 @@ public class MapCanvas2 extends Canvas implements CommandListener, Runnable {
       repaint();
     } else if (isInside(x,y,w-23,h-33,w-18,h-17)) {
       app.mapCode=mapCode;
-      int lat=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
-      if (lat==5) return;
-      app.mapCode=padCoord(lat-3)+mapCode.substring(2,mapCode.length());
+      int row=Integer.parseInt(""+mapCode.charAt(0)+mapCode.charAt(1));
+      if (row==5) return;
+      app.mapCode=padCoord(row-3)+mapCode.substring(2,mapCode.length());
       transferTiles();
       tileNW=null;
       tileN=null;
