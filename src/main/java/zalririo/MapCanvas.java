@@ -46,10 +46,10 @@ neighbourCodes = getNeighbourCodes(code);
 Thread thread = new Thread(this);
 thread.start();
 setCommandListener(this);
-addCommand(new Command("Exit", 1, 4));
-addCommand(new Command("Zoom Out", 1, 2));
-addCommand(new Command("Search", 1, 3));
-addCommand(new Command("About", 1, 1));
+addCommand(new Command("Exit", Command.SCREEN, 4));
+addCommand(new Command("Zoom Out", Command.SCREEN, 2));
+addCommand(new Command("Search", Command.SCREEN, 3));
+addCommand(new Command("About", Command.SCREEN, 1));
 this.loading = true;
 app.zoomedOut = false;
 }
@@ -61,7 +61,7 @@ app.zoomedOut = false;
 private String formatTwoDigits (int n) {
 if (n<10)
 return "0"+n;
-return ""+n+"";
+return ""+n;
 }
 
 /**
@@ -382,19 +382,19 @@ if ((getGameAction(keycode) == Canvas.DOWN) && (keycode == -2)) {
 /**
  * The grid is drawn only when loaded is true, because it dereferences all nine tiles and every
  * tile must be non-null. Positions are relative to the screen centre, with the centre tile's
- * top-left at (w/2 - topWidth/2, h/2 - leftHeight/2). Anchor 20 is TOP|LEFT.
+ * top-left at (w/2 - topWidth/2, h/2 - leftHeight/2).
  */
 protected void paint (Graphics g) {
 if (loaded) {
-    g.drawImage(tileTopLeft, (getWidth() / 2) - (tileTopLeft.getWidth()+ (tileTop.getWidth() / 2)), (getHeight() / 2) - (tileTopLeft.getHeight() + (tileLeft.getHeight() / 2)), 20);
-    g.drawImage(tileTop, (getWidth() / 2) - (tileTop.getWidth() / 2), (getHeight() / 2) - (tileTopLeft.getHeight() + (tileLeft.getHeight() / 2)), 20);
-    g.drawImage(tileTopRight, (getWidth() / 2) + (tileTop.getWidth() / 2), (getHeight() / 2) - (tileTopLeft.getHeight() + (tileLeft.getHeight() / 2)), 20);
-    g.drawImage(tileLeft, (getWidth() / 2) - (tileTopLeft.getWidth() + (tileTop.getWidth() / 2)), (getHeight() / 2) - (tileLeft.getHeight() / 2), 20);
-    g.drawImage(tileCenter, (getWidth() / 2) - (tileTop.getWidth() / 2), (getHeight() / 2) - (tileLeft.getHeight() / 2), 20);
-    g.drawImage(tileRight, (getWidth() / 2) + (tileTop.getWidth() / 2), (getHeight() / 2) - (tileLeft.getHeight() / 2), 20);
-    g.drawImage(tileBottomLeft, (getWidth() / 2) - (tileTopLeft.getWidth() + (tileTop.getWidth() / 2)), (getHeight() / 2) + (tileLeft.getHeight() / 2), 20);
-    g.drawImage(tileBottom, (getWidth() / 2) - (tileTop.getWidth() / 2), (getHeight() / 2) + (tileLeft.getHeight() / 2), 20);
-    g.drawImage(tileBottomRight, (getWidth() / 2) + (tileTop.getWidth() / 2), (getHeight() / 2) + (tileLeft.getHeight() / 2), 20);
+    g.drawImage(tileTopLeft, (getWidth() / 2) - (tileTopLeft.getWidth()+ (tileTop.getWidth() / 2)), (getHeight() / 2) - (tileTopLeft.getHeight() + (tileLeft.getHeight() / 2)), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileTop, (getWidth() / 2) - (tileTop.getWidth() / 2), (getHeight() / 2) - (tileTopLeft.getHeight() + (tileLeft.getHeight() / 2)), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileTopRight, (getWidth() / 2) + (tileTop.getWidth() / 2), (getHeight() / 2) - (tileTopLeft.getHeight() + (tileLeft.getHeight() / 2)), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileLeft, (getWidth() / 2) - (tileTopLeft.getWidth() + (tileTop.getWidth() / 2)), (getHeight() / 2) - (tileLeft.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileCenter, (getWidth() / 2) - (tileTop.getWidth() / 2), (getHeight() / 2) - (tileLeft.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileRight, (getWidth() / 2) + (tileTop.getWidth() / 2), (getHeight() / 2) - (tileLeft.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileBottomLeft, (getWidth() / 2) - (tileTopLeft.getWidth() + (tileTop.getWidth() / 2)), (getHeight() / 2) + (tileLeft.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileBottom, (getWidth() / 2) - (tileTop.getWidth() / 2), (getHeight() / 2) + (tileLeft.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
+    g.drawImage(tileBottomRight, (getWidth() / 2) + (tileTop.getWidth() / 2), (getHeight() / 2) + (tileLeft.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
     drawButtons(g);
     // Once the grid has been shown, later reloads skip the loading text, leaving the old frame
     // until the new grid appears.
@@ -407,25 +407,25 @@ if (loaded) {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(0, 0, 0);
-            g.drawString("Loading .", (getWidth() / 2)-15, (getHeight() / 2)-4, 20);
+            g.drawString("Loading .", (getWidth() / 2)-15, (getHeight() / 2)-4, Graphics.LEFT | Graphics.TOP);
         } else if (loadStep==8) {
                    g.setColor(0, 0, 0);
-            g.drawString("Loading ..", (getWidth() / 2)-15, (getHeight() / 2)-4, 20);
+            g.drawString("Loading ..", (getWidth() / 2)-15, (getHeight() / 2)-4, Graphics.LEFT | Graphics.TOP);
         } else if (loadStep==12) {
                    g.setColor(0, 0, 0);
-            g.drawString("Loading ...", (getWidth() / 2)-15, (getHeight() / 2)-4, 20);
+            g.drawString("Loading ...", (getWidth() / 2)-15, (getHeight() / 2)-4, Graphics.LEFT | Graphics.TOP);
         } else if (loadStep==16) {
                    g.setColor(0, 0, 0);
-            g.drawString("Loading ....", (getWidth() / 2)-15, (getHeight() / 2)-4, 20);
+            g.drawString("Loading ....", (getWidth() / 2)-15, (getHeight() / 2)-4, Graphics.LEFT | Graphics.TOP);
         } else if (loadStep==20) {
                    g.setColor(0, 0, 0);
-            g.drawString("Loading .....", (getWidth() / 2)-15, (getHeight() / 2)-4, 20);
+            g.drawString("Loading .....", (getWidth() / 2)-15, (getHeight() / 2)-4, Graphics.LEFT | Graphics.TOP);
         } else if (loadStep==24) {
                    g.setColor(0, 0, 0);
-            g.drawString("Loading ......", (getWidth() / 2)-15, (getHeight() / 2)-4, 20);
+            g.drawString("Loading ......", (getWidth() / 2)-15, (getHeight() / 2)-4, Graphics.LEFT | Graphics.TOP);
         } else if (loadStep==28) {
                    g.setColor(0, 0, 0);
-            g.drawString("Loading .......", (getWidth() / 2)-15, (getHeight() / 2)-4, 20);
+            g.drawString("Loading .......", (getWidth() / 2)-15, (getHeight() / 2)-4, Graphics.LEFT | Graphics.TOP);
         }
     }
 }
