@@ -35,7 +35,6 @@ public class DownloadQueue implements Runnable
 		DataOutputStream out = null;
 		boolean error = false;
 		int i = 0;
-		String name = url;
 		StringBuffer raw = null;
 		try
 		{

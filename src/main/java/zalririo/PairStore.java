@@ -15,7 +15,7 @@ public class PairStore
 	{
 		if (position >= 0 && position < size)
 		{
-			return (String) keys[position];
+			return keys[position];
 		}
 		return "";
 	}
@@ -42,7 +42,7 @@ public class PairStore
 				if (substring(buffer, 0, 2).compareTo("041") == 0 || substring(buffer, 0, 2).compareTo("031") == 0 || substring(buffer, 0, 2).compareTo("051") == 0 || substring(buffer, 0, 2).compareTo("040") == 0 || substring(buffer, 0, 2).compareTo("070") == 0)
 				{
 					// For "041123456" this gives "386-41-123456".
-					result = "386" + "-" + substring(buffer, 1, 2) + "-" + substring(buffer,  + 3, buffer.length() - 1);
+					result = "386" + "-" + substring(buffer, 1, 2) + "-" + substring(buffer, 3, buffer.length() - 1);
 				}
 			}
 		}
@@ -65,9 +65,9 @@ public class PairStore
 		String k = key.toLowerCase();
 		for (int i = 0; i < size; i++)
 		{
-			if (((String) keys[i]).toLowerCase().compareTo(k) == 0)
+			if (keys[i].toLowerCase().compareTo(k) == 0)
 			{
-				return (String) values[i];
+				return values[i];
 			}
 		}
 		return "";
@@ -125,7 +125,7 @@ public class PairStore
 		int matches = 0;
 		for (int i = 0; i < size; i++)
 		{
-			if (((String) keys[i]).toLowerCase().compareTo(k) == 0)
+			if (keys[i].toLowerCase().compareTo(k) == 0)
 			{
 				matches++;
 			}
@@ -138,7 +138,7 @@ public class PairStore
 			int nextIndex = 0;
 			for (int i = 0; i < size; i++)
 			{
-				if (((String) keys[i]).toLowerCase().compareTo(k) != 0)
+				if (keys[i].toLowerCase().compareTo(k) != 0)
 				{
 					newKeys[nextIndex] = keys[i];
 					newValues[nextIndex] = values[i];
@@ -207,7 +207,7 @@ public class PairStore
 	{
 		if (index >= 0 && index < size)
 		{
-			return (String) values[index];
+			return values[index];
 		}
 		return "";
 	}
@@ -230,16 +230,16 @@ public class PairStore
 		size++;
 	}
 
-	private String substring(String daduangay, int bat_dau, int ket_thuc)
+	private String substring(String text, int bat_dau, int ket_thuc)
 	{
 		String line = "";
-		if (daduangay.length() > 0)
+		if (text.length() > 0)
 		{
-			if (bat_dau < 0 || bat_dau >= daduangay.length()) return "";
-			if (ket_thuc < bat_dau || ket_thuc >= daduangay.length()) return "";
+			if (bat_dau < 0 || bat_dau >= text.length()) return "";
+			if (ket_thuc < bat_dau || ket_thuc >= text.length()) return "";
 			for (int vi_tri = bat_dau; vi_tri <= ket_thuc; vi_tri++)
 			{
-				line += daduangay.charAt(vi_tri);
+				line += text.charAt(vi_tri);
 			}
 		}
 		return line;

@@ -114,7 +114,6 @@ public class SendSmsForm extends Form {
      */
     public void handleCommand(String s) {
         if (s.trim().toLowerCase().compareTo("ok") == 0) {
-            ZalriRio midlet = this.midlet;
         }
     }
 
@@ -179,7 +178,6 @@ public class SendSmsForm extends Form {
         // returns false.
         String messageToSend = urlEncode(description);
         if (messageItem.getText().length() != 0) {
-            ZalriRio midlet = this.midlet;
             if (address.length() > 0) {
                 // The address is used as given; sendSelected passes several addresses joined by
                 // ';'.
@@ -194,7 +192,6 @@ public class SendSmsForm extends Form {
                 }
             }
         } else {
-            ZalriRio midlet = this.midlet;
             return false;
         }
         return true;
@@ -206,32 +203,29 @@ public class SendSmsForm extends Form {
      * each as '%' plus two hex digits, e.g. "a b!" gives "a+b%21" and U+01B0 gives "%C6%B0".
      */
     private String urlEncode(String message) {
-        String s1 = message;
-        String s2;
-        s2 = "";
-        String s3 = s1.toUpperCase();
-        for (int i = 0; i < s1.length(); i++) {
-            char ch2;
-            ch2 = s1.charAt(i);
-            if (ch2 == ' ') {
-                s2 = s2 + "+";
+        String encoded = "";
+        String upper = message.toUpperCase();
+        for (int i = 0; i < message.length(); i++) {
+            char ch = message.charAt(i);
+            if (ch == ' ') {
+                encoded = encoded + "+";
                 continue;
             }
 
-            if ((s3.charAt(i) >= '0') && (s3.charAt(i) <= '9')
-                    || (s3.charAt(i) >= 'A') && (s3.charAt(i) <= 'Z')) {
-                s2 = s2 + ch2;
+            if ((upper.charAt(i) >= '0') && (upper.charAt(i) <= '9')
+                    || (upper.charAt(i) >= 'A') && (upper.charAt(i) <= 'Z')) {
+                encoded = encoded + ch;
                 continue;
             }
             try {
-                byte[] bytes = s1.substring(i, i + 1).getBytes("UTF-8");
+                byte[] bytes = message.substring(i, i + 1).getBytes("UTF-8");
                 for (int j = 0; j < bytes.length; j++) {
-                    s2 = s2 + "%" + toHex(bytes[j] & 0xff);
+                    encoded = encoded + "%" + toHex(bytes[j] & 0xff);
                 }
             } catch (UnsupportedEncodingException e) {
             }
         }
-        return s2;
+        return encoded;
     }
 
     /**
@@ -240,7 +234,7 @@ public class SendSmsForm extends Form {
      */
     public boolean sendSelected() {
         String recipientList = "";
-        boolean bNum = false;
+        boolean anySelected = false;
         if (messageGroup.size() > 0) {
             for (int i = 0; i < messageGroup.size(); i++) {
                 if (messageGroup.isSelected(i)) {
@@ -251,13 +245,12 @@ public class SendSmsForm extends Form {
                     }
                     recipientList = recipientList
                             + store.normalizeAddress(messageGroup.getString(i));
-                    bNum = true;
+                    anySelected = true;
                 }
             }
             sendMessage(recipientList, messageItem.getText());
-            return bNum;
+            return anySelected;
         } else {
-            ZalriRio midlet = this.midlet;
             return false;
         }
     }
@@ -274,7 +267,6 @@ public class SendSmsForm extends Form {
      */
     public void refresh() {
         if (store.size() > 0) {
-            ZalriRio midlet = this.midlet;
             int i;
             for (i = 0; i < store.size(); i++) {
                 // Existing rows are overwritten in place, and only rows beyond the current size
@@ -298,14 +290,10 @@ public class SendSmsForm extends Form {
             while (messageGroup.size() > 0) {
                 messageGroup.delete(messageGroup.size() - 1);
             }
-            ZalriRio midlet;
-
         }
 
         if (message.length() > 0) {
             messageItem.setText(message);
-        } else {
-            ZalriRio midlet;
         }
     }
 
@@ -332,8 +320,6 @@ public class SendSmsForm extends Form {
         // The MIDlet property SMS-Gateway names the gateway; the fixed address is the fallback.
         String gatewayUrl = midlet.getAppProperty("SMS-Gateway");
         gateway = new DownloadQueue(gatewayUrl != null ? gatewayUrl : "http://203.0.113.10/test/sms20.php");
-        ZalriRio midlet = this.midlet;
-        ZalriRio midlet1 = this.midlet;
         statusItem = new StringItem("", "");
         messageItem = new StringItem("", "");
         try {
@@ -361,8 +347,8 @@ public class SendSmsForm extends Form {
      */
     private String toHex(int number) {
         int a, b;
-        a = (int) (number / 16);
-        b = (int) (number % 16);
+        a = number / 16;
+        b = number % 16;
         String results = "";
         if (a < 10) {
             results = results + a;

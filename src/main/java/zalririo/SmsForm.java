@@ -58,9 +58,9 @@ public class SmsForm extends Form
 		codeField.setString(value);
 	}
 
-	public void parseAddress(String daduangay)
+	public void parseAddress(String text)
 	{
-		String buffer = daduangay;
+		String buffer = text;
 		// The custom substring takes inclusive end indexes: substring("+386", 0, 0) is "+".
 		if (substring(buffer, 0, 0).compareTo("+") == 0)
 		{
@@ -136,16 +136,16 @@ public class SmsForm extends Form
 	 * Returns chars bat_dau through ket_thuc inclusive, or "" for an empty string or an index out
 	 * of range.
 	 */
-	private String substring(String daduangay, int bat_dau, int ket_thuc)
+	private String substring(String text, int bat_dau, int ket_thuc)
 	{
 		String line = "";
-		if (daduangay.length() > 0)
+		if (text.length() > 0)
 		{
-			if (bat_dau < 0 || bat_dau >= daduangay.length()) return "";
-			if (ket_thuc < bat_dau || ket_thuc >= daduangay.length()) return "";
+			if (bat_dau < 0 || bat_dau >= text.length()) return "";
+			if (ket_thuc < bat_dau || ket_thuc >= text.length()) return "";
 			for (int vi_tri = bat_dau; vi_tri <= ket_thuc; vi_tri++)
 			{
-				line += daduangay.charAt(vi_tri);
+				line += text.charAt(vi_tri);
 			}
 		}
 		return line;

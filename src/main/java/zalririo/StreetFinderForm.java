@@ -111,7 +111,7 @@ public class StreetFinderForm extends Form implements CommandListener
 		{
 			// The selected index picks from intersections, so labels and lines must be in the same
 			// order.
-			app.showZoomedInMap((String) (intersections.elementAt(intersectionChoice.getSelectedIndex()) + ""));
+			app.showZoomedInMap((String) intersections.elementAt(intersectionChoice.getSelectedIndex()));
 		}
 		// Matches Back by its label because no field keeps that command.
 		if (c.getLabel().equals("Back"))
